@@ -1,0 +1,7 @@
+package com.belbenex.common.server;
+
+/**
+ * Declares nothing and inherits everything from the admin interface.
+ */
+public interface FileTransferServer extends FileTransferServerAdmin {
+}
