@@ -50,8 +50,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class contains the methods to access the data about users and groups in the database.
@@ -81,8 +80,8 @@ public class CustodianData implements ReadOnlyCache {
     private int nextAdhocID = -1; //adhoc group id must be negative to prevent collision
     private ArrayList listeners = new ArrayList();
 
-    private BASE64Encoder encoder;
-    private BASE64Decoder decoder;
+    private Base64.Encoder encoder;
+    private Base64.Decoder decoder;
     private String CHAR_ENCODING = "UTF-8";
 
     private Logger logger = LogFactory.getInstance("cache", CustodianData.class);
@@ -111,8 +110,8 @@ public class CustodianData implements ReadOnlyCache {
         } catch (SQLException e) {
             throw new CacheInitializationException("Error initializing custodian data", e);
         }
-        encoder = new BASE64Encoder();
-        decoder = new BASE64Decoder();
+        encoder = Base64.getMimeEncoder();
+        decoder = Base64.getMimeDecoder();
         sprng = new SecureRandom();
 
         writerQueue = new UserAttributeWriterQueue(this);
@@ -1424,7 +1423,7 @@ public class CustodianData implements ReadOnlyCache {
             throw new PLException("Invalid hash for user",
                     PLService.INVALID_USER_ATTRIBUTE_VALUE);
         }
-        return encoder.encode(clear);
+        return encoder.encodeToString(clear);
     }
 
     /**
@@ -1437,7 +1436,7 @@ public class CustodianData implements ReadOnlyCache {
             throw new PLException("Invalid password from database",
                     PLService.INVALID_USER_ATTRIBUTE_VALUE);
         }
-        return decoder.decodeBuffer(val);
+        return decoder.decode(val);
     }
 
     /**

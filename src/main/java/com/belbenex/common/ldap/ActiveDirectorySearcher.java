@@ -7,8 +7,8 @@ import com.belbenex.foundation.PLException;
 import com.belbenex.foundation.PLService;
 import com.belbenex.foundation.config.ADConfiguration;
 import com.belbenex.foundation.config.ADDomain;
-import com.sun.jndi.ldap.ctl.PagedResultsControl;
-import com.sun.jndi.ldap.ctl.PagedResultsResponseControl;
+import javax.naming.ldap.PagedResultsControl;
+import javax.naming.ldap.PagedResultsResponseControl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class ActiveDirectorySearcher {
 	    {
 		    // Results are requested in pages of 999 entries, so group lists larger than one server
 		    // reply can still be read.
-		    Control[] ctls = new Control[] {new PagedResultsControl(pageSize)};
+		    Control[] ctls = new Control[] {new PagedResultsControl(pageSize, Control.CRITICAL)};
 			ctx.setRequestControls(ctls);
 			// The prefix is escaped so that a user-supplied '*' or parenthesis cannot change the
 			// filter structure. The trailing "*" added below is the only wildcard.
