@@ -85,7 +85,7 @@ public class ISO8601TimeFormatter {
      *                CET or CEST (foreign computers should convert)
      * @param d The Date that will be converted to a string
      */
-    public static String getGMTTimeWithTimeZoneOffset(Date d) {
+    public static String getGMTTimeWithTimeZoneOffset(java.util.Date d) {
         StringBuffer sDate = new StringBuffer();
         sDate.append(dateFormatter.format(d));
         // getTimezoneOffset is in minutes and is positive west of GMT. So a zone at GMT+1 gives
