@@ -33,8 +33,8 @@ public final class HexEncoder {
         }
 
         // Expected byte count for "xx:xx:..." text. The 8-character string "12:34:56" gives
-        // (8-2)/3+1 = 3. An empty string gives 0 bytes.
-        bytes = new byte[(hex.length() - 2) / 3 + 1];
+        // (8+1)/3 = 3. An empty string gives 0 bytes.
+        bytes = new byte[(hex.length() + 1) / 3];
 
         try {
             StringTokenizer st = new StringTokenizer(hex, ":");

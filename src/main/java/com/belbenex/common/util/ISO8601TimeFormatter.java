@@ -88,9 +88,9 @@ public class ISO8601TimeFormatter {
     public static String getGMTTimeWithTimeZoneOffset(Date d) {
         StringBuffer sDate = new StringBuffer();
         sDate.append(dateFormatter.format(d));
-        // getTimezoneOffset is in minutes and is positive west of GMT. So a zone at GMT+1 gives
-        // -60 and is written with "-".
-        int offset = d.getTimezoneOffset();
+        // getTimezoneOffset is in minutes and is positive west of GMT, so it is negated: a zone at
+        // GMT+1 gives 60 and is written with "+".
+        int offset = -d.getTimezoneOffset();
         if (offset == 0) {
             sDate.append("Z");
         } else if (offset > 0) {

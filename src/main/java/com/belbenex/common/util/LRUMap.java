@@ -38,9 +38,8 @@ public class LRUMap extends org.apache.commons.collections.LRUMap implements Map
     }
 
     public void setMaximumSize(int size) {
-        // A size of zero passes this check and is handed to the parent unchanged.
-        if (size < 0) {
-            throw new IllegalArgumentException("Size cannot be less than zero.");
+        if (size <= 0) {
+            throw new IllegalArgumentException(MAX_NOT_POSITIVE_MSG);
         }
         super.setMaximumSize(size);
     }

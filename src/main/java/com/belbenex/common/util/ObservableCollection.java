@@ -53,9 +53,9 @@ public abstract class ObservableCollection extends AbstractCollection {
         Object next = null;
         while (e.hasNext()) {
             next = e.next();
-            // The observer gets one single-object event for each element as well as the batch
-            // event below, so it sees every addition twice.
-            if (add(next)) {
+            // Stored without the single-object event, so the observer hears of each addition once,
+            // in the batch event below.
+            if (isValidType(next) && addInternal(next)) {
                 modified = true;
                 list.add(next);
             }
