@@ -312,9 +312,8 @@ public class ThreadPool extends ThreadGroup {
         public void handleBlockedAction(Runnable runnable) {
             try {
                 synchronized (runnableQueue.queue) {
-                    // Loops only while the size is strictly above the maximum, so a full queue is
-                    // not waited on and still grows by one.
-                    while (runnableQueue.queue.size() > maxQueueSize) {
+                    // Waits while the queue is full, until a PoolThread takes an item.
+                    while (runnableQueue.queue.size() >= maxQueueSize) {
                         runnableQueue.queue.wait();
                     }
                     runnableQueue.enQueue(runnable);
