@@ -30,7 +30,7 @@ public abstract class AbstractMessageLayout extends Layout
         else
         {
             // Calls Layout.format(LoggingEvent), not format(Message), since m is not a Message.
-            result = format(event);
+            result = super.format(event);
         }
         return result;
     }
