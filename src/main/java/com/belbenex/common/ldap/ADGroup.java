@@ -18,7 +18,7 @@ public class ADGroup
 	public String email;
 
 	/**
-	 * Shared by every search, so these must be set before listAllGroups is called.
+	 * Shared by every search; set by ADConfiguration.addGC and addDomain before listAllGroups is called.
 	 */
 	public static ADDomain adGlobalCatalog = null;
 	public static ADDomain[] adConfiguredDomains = null;

@@ -1,5 +1,6 @@
 package com.belbenex.foundation.config;
 
+import com.belbenex.common.ldap.ADGroup;
 import com.belbenex.foundation.PLException;
 import com.belbenex.foundation.PLService;
 
@@ -50,6 +51,7 @@ public class ADConfiguration implements Serializable
             pe.printStackTrace();
         } // catch
         adGlobalCatalog = d;
+        ADGroup.adGlobalCatalog = d;
         System.out.println("EXIT: addGC");
     } // addGC(.)
 
@@ -86,6 +88,7 @@ public class ADConfiguration implements Serializable
             pe.printStackTrace();
         } // catch
         domains.add(d);
+        ADGroup.adConfiguredDomains = (ADDomain[]) domains.toArray(new ADDomain[domains.size()]);
     } // addDomain(.)
 
     public ADDomain getDomainByNTDOM(String NTDOM) throws PLException
