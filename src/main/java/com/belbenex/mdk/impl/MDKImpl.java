@@ -2004,11 +2004,12 @@ public class MDKImpl implements MDK
     }
 
     /**
-     * The handler keeps the chain it was last given until connect() or addMDKListener passes it a
-     * new one.
+     * Takes the listener out of the chain and gives the updated chain to the handler if one exists.
      */
     public void removeMDKListener(MDKListener l) {
-        listener = MDKEventMulticaster.remove(l, listener);
+        listener = MDKEventMulticaster.remove(listener, l);
+        if(handler != null)
+            handler.setListener(listener);
     }
     
     public boolean hasListener(MDKListener l) {

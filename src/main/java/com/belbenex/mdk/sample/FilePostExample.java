@@ -15,6 +15,9 @@ import java.util.Properties;
 
 public class FilePostExample extends AbstractExample {
 
+    private String file;
+    private String group;
+
     /**
      * Loads connection settings plus file and group names from a properties file given as a path
      * or a classpath resource.
@@ -37,10 +40,11 @@ public class FilePostExample extends AbstractExample {
         String file = p.getProperty("file");
         String gname = p.getProperty("group");
 
-        // file and group are put into the same MDKConfig so that run can read them back later.
+        // file and group are the example's own settings, kept for run; the MDKConfig takes only
+        // the keys the MDK knows.
         super.init(uname, pwd, host);
-        config.setConfigProperty("file", file);
-        config.setConfigProperty("group", gname);
+        this.file = file;
+        this.group = gname;
   
     }
 
@@ -54,7 +58,7 @@ public class FilePostExample extends AbstractExample {
         System.out.println("Setting up group...");
         Group g = null;
         try {
-            String gname = (String)config.getConfigProperty("group");
+            String gname = group;
             g = mdk.lookupGroup(gname, null);
             // A missing group is created with default attributes; creating it needs the permission
             // to create groups.
@@ -78,7 +82,7 @@ public class FilePostExample extends AbstractExample {
     @SuppressWarnings("deprecation")
 	private void doPost(Group g) {
         
-        File file = new File((String)config.getConfigProperty("file"));
+        File file = new File(this.file);
         String [] specs = null;
         try {
             FilePost post = new FilePost(file, "please review");
