@@ -99,6 +99,9 @@ public class MDKConnector {
         // Prevents a second negotiation while one is under way or already done; the flag is
         // cleared in finally so a failed attempt can be retried.
         if (connected || tryingToConnect) return;
+        // Without an authenticated user there is nothing to register with; the caller then
+        // reports its authentication failure.
+        if (mdk.getMDKUser() == null) return;
         try {
             tryingToConnect = true;
             try {

@@ -120,7 +120,8 @@ public class MDKImpl implements MDK
 
     /**
      * Builds the connector and handler, obtains remote objects and authenticates, then opens the
-     * messaging connection. The connection is attempted even when authentication failed. The
+     * messaging connection. The connection is attempted even when authentication failed, as long
+     * as a user was obtained. The
      * authentication error is rethrown only after connecting, so a nick clash takes priority and
      * is reported as a configuration error. The reauth thread starts only after both steps
      * succeed.
