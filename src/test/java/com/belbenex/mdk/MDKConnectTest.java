@@ -1,0 +1,75 @@
+package com.belbenex.mdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.belbenex.foundation.Group;
+import com.belbenex.foundation.GroupAttribute;
+import com.belbenex.mdk.exception.AuthenticationException;
+import com.belbenex.stubs.backend.BackEnd;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The MDK connecting through the stand-in back end (issue 6). */
+public class MDKConnectTest {
+
+    private static BackEnd backEnd;
+
+    @BeforeClass
+    public static void startBackEnd() throws Exception {
+        backEnd = new BackEnd("stubs/users.properties", 0, 0, 0, 0);
+        backEnd.start();
+    }
+
+    @AfterClass
+    public static void stopBackEnd() throws Exception {
+        backEnd.stop();
+    }
+
+    private static MDK mdk(String user, String password) throws Exception {
+        MDKConfig config = new MDKConfig();
+        config.setConfigProperty(MDKConfig.USERNAME_KEY, user);
+        config.setConfigProperty(MDKConfig.USERPASSWORD_KEY, password);
+        config.setConfigProperty(MDKConfig.ALL_HOSTS_KEY, "localhost");
+        config.setConfigProperty(MDKConfig.RSM_PORT_KEY, new Integer(backEnd.getRmiPort()));
+        config.setConfigProperty(MDKConfig.LOGIN_PORT_KEY, new Integer(backEnd.getLoginPort()));
+        config.setConfigProperty(MDKConfig.MESSAGING_PORT_KEY, new Integer(backEnd.getHubPort()));
+        config.setConfigProperty(MDKConfig.WEBSERVER_PORT_KEY, new Integer(backEnd.getWebPort()));
+        config.setConfigProperty(MDKConfig.SHOULD_RECONNECT_KEY, Boolean.FALSE);
+        MDK mdk = MDKFactory.createMDK();
+        mdk.configure(config);
+        return mdk;
+    }
+
+    @Test
+    public void createsGroupWithAttributesAndLooksItUp() throws Exception {
+        MDK mdk = mdk("alice", "alice-pw");
+        mdk.connect();
+        try {
+            assertEquals("alice", mdk.getMDKUser().getUserName());
+            mdk.createGroup("ConnectTestGroup",
+                new GroupAttribute[] {GroupAttribute.SUBJECT, GroupAttribute.SECRET_GROUP},
+                new Object[] {"quarterly figures", Boolean.TRUE});
+            Group g = mdk.lookupGroups(new String[] {"ConnectTestGroup"}, null)[0];
+            assertEquals("ConnectTestGroup", g.getName());
+            assertEquals("quarterly figures", g.getAttributeValue(GroupAttribute.SUBJECT));
+            assertEquals(Boolean.TRUE, g.getAttributeValue(GroupAttribute.SECRET_GROUP));
+        } finally {
+            mdk.disconnect();
+        }
+    }
+
+    @Test
+    public void wrongPasswordIsAnAuthenticationFailure() throws Exception {
+        MDK mdk = mdk("alice", "not-her-password");
+        try {
+            mdk.connect();
+            fail("connected with a wrong password");
+        } catch (AuthenticationException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().indexOf("Invalid username or password") >= 0);
+        }
+    }
+}
