@@ -27,8 +27,9 @@ import java.util.Set;
  * <code>PING</code> and <code>QUIT</code>. Server lines carry the prefix <code>:nick!%uid@host</code>; groups
  * are the stand-in group service's, and a join to an unknown name makes an adhoc group.
  * <p>
- * Joins are decided by the group server: with a {@link Link} set, each join request is passed on
- * and answered through {@link #joinReply}; without one the hub asks the group service itself.
+ * Joins are decided by the group server: while a {@link Link} to it is up, each join request is
+ * passed on and answered through {@link #joinReply}; without one the hub asks the group service
+ * itself (a restricted group admits its members only).
  */
 public class Hub implements Runnable, PresenceService.Listener {
 
@@ -41,13 +42,13 @@ public class Hub implements Runnable, PresenceService.Listener {
 		void clientParted(int uid, String channel);
 		void clientMessage(int uid, String target, String text);
 		void clientQuit(int uid);
+		boolean isLinked();
 	}
 
 	private final Directory directory;
 	private final GroupService groups;
 	private final ServerSocket server;
 	private Link link;
-	private BackchatHistory history;
 
 	/** Registered clients by nick. */
 	private final Map clients = new HashMap();
@@ -72,11 +73,6 @@ public class Hub implements Runnable, PresenceService.Listener {
 
 	public void setLink(Link link) {
 		this.link = link;
-	}
-
-	/** Where group messages are kept for the history page; none when null. */
-	public void setHistory(BackchatHistory history) {
-		this.history = history;
 	}
 
 	public void start() {
@@ -186,7 +182,7 @@ public class Hub implements Runnable, PresenceService.Listener {
 	public void joinReply(int uid, String channel, boolean allowed) {
 		Client c;
 		synchronized (this) {
-			c = (Client) pendingJoins.remove(uid + " " + channel);
+			c = (Client) pendingJoins.remove(uid + " " + channel.toLowerCase());
 		}
 		if (c == null) {
 			System.out.println("[hub] join reply for " + channel + " and uid " + uid + " that nobody waits for");
@@ -358,9 +354,9 @@ public class Hub implements Runnable, PresenceService.Listener {
 				return;
 			}
 			channel = "#" + g.getName();
-			if (link != null) {
+			if (link != null && link.isLinked()) {
 				synchronized (Hub.this) {
-					pendingJoins.put(user.uid + " " + channel, this);
+					pendingJoins.put(user.uid + " " + channel.toLowerCase(), this);
 				}
 				link.clientJoinRequested(user.uid, channel);
 			} else {
@@ -438,9 +434,6 @@ public class Hub implements Runnable, PresenceService.Listener {
 				target = "#" + g.getName();
 				boolean alert = text.endsWith("\u0007");
 				System.out.println("[hub] " + nick + " -> " + target + ": " + (alert ? text.substring(0, text.length() - 1) : text));
-				if (history != null) {
-					history.record(g.getID(), g.getName(), user.uid, user.name, alert ? text.substring(0, text.length() - 1) : text, alert);
-				}
 				Client[] m = members(g.getID());
 				for (int i = 0; i < m.length; i++) {
 					if (m[i] != this) {

@@ -20,7 +20,7 @@ public class MDKConnectTest {
 
     @BeforeClass
     public static void startBackEnd() throws Exception {
-        backEnd = new BackEnd("stubs/users.properties", 0, 0, 0, 0);
+        backEnd = new BackEnd("stubs/users.properties", 0, 0, 0, 0, null);
         backEnd.start();
     }
 
