@@ -54,7 +54,7 @@ public class Directory {
 			return u;
 		}
 
-		/** The six tab-separated fields a 353 line or a REGISTER reply gives for a user. */
+		/** The six tab-separated fields a 353 line gives for a user. */
 		public String registerFields(String alias) {
 			return alias + "\t%" + uid + "\t" + UrlEncodeDecode.encode(name) + "\t" + first + "\t" + last + "\tfalse";
 		}
