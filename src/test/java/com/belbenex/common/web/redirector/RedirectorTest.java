@@ -13,7 +13,7 @@ public class RedirectorTest {
         Redirector redirector = Redirector.getInstance();
         redirector.loadConfiguration(new File("src/main/webapp/WEB-INF/redirector-config.xml").toURI().toURL());
 
-        assertEquals("/login.do", redirector.transformPath("/app/login.cgi"));
+        assertEquals("/do/login", redirector.transformPath("/app/login.cgi"));
         assertEquals("?login=bob&password=pw&url=/home",
                 redirector.transformQuery("/app/login.cgi", "user=bob&pass=pw&url=/home"));
     }

@@ -1,0 +1,2 @@
+<%-- site.layout of the Tiles definitions for the ie factory --%>
+<p class="layout">Layout: ie</p>

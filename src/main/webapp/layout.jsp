@@ -1,0 +1,2 @@
+<%-- site.layout of the Tiles definitions for the root factory --%>
+<p class="layout">Layout: root</p>
