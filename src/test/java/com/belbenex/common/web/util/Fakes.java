@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Fakes of servlet interfaces for tests, answering from a map keyed by getter name:
- * getX() returns the value, getX(key) looks key up in a map value, setX(key, value),
+ * getX() returns the value, getX(key) looks key up in a map value (or returns a value that is no map,
+ * as getSession(false) does), setX(key, value),
  * addX(key, value) and removeX(key) change that map, setX(value) replaces the value.
  * Collections and maps come back as an Enumeration where the method returns one.
  */
@@ -25,8 +26,8 @@ public class Fakes {
                 if (name.startsWith("get") && n == 0) {
                     return enumerate(m, answers.get(name));
                 } else if (name.startsWith("get") && n == 1) {
-                    Map map = (Map) answers.get(name);
-                    return enumerate(m, null == map ? null : map.get(args[0]));
+                    Object value = answers.get(name);
+                    return enumerate(m, value instanceof Map ? ((Map) value).get(args[0]) : value);
                 } else if (n == 2) {
                     if (!answers.containsKey(get)) answers.put(get, new HashMap());
                     ((Map) answers.get(get)).put(args[0], args[1]);
