@@ -164,7 +164,9 @@ public class FileTransRedirectorServlet extends HttpServlet {
      */
     protected String getWebAppRoot(){
 
-        return getServletContext().getRealPath("/");
+        // not every container ends the real path of "/" with a separator
+        String root = getServletContext().getRealPath("/");
+        return root.endsWith(File.separator) ? root : root + File.separator;
     }
 
 }

@@ -7,19 +7,16 @@ import static org.junit.Assert.assertTrue;
 import com.belbenex.common.service.ServiceNDI;
 import com.belbenex.common.web.filter.AuthenticationFilter;
 import com.belbenex.common.web.forms.LoginForm;
-import com.belbenex.common.web.servlet.ServiceNDIServlet;
 import com.belbenex.common.web.util.Fakes;
 import com.belbenex.common.web.util.SavedRequest;
+import com.belbenex.common.web.util.StandInServices;
 import com.belbenex.foundation.RequestToken;
-import com.belbenex.stubs.database.StandInDatabaseListener;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
-import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -31,11 +28,10 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionServlet;
-import org.apache.struts.util.MessageResources;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The services started by ServiceNDIServlet from the stand-in configuration, then login and logout. */
+/** Login and logout against the services that ServiceNDIServlet started from the stand-in configuration. */
 public class LoginLogoutTest {
 
     static final String TOKEN = "com.belbenex.foundation.RequestToken";
@@ -43,34 +39,7 @@ public class LoginLogoutTest {
 
     @BeforeClass
     public static void startServices() throws Exception {
-        ServiceNDI sndi = ServiceNDI.getInstance();
-        String[] names = { "Authentication", "User", "Group", "Administration" };
-        for (int i = 0; i < names.length; i++) {
-            String name = "com.belbenex.foundation.Synchronous" + names[i] + "Service";
-            while (sndi.isRegisteredByClass(name)) sndi.unregisterServiceByClass(name); // other tests' services
-        }
-        Map resources = new HashMap();
-        resources.put("/WEB-INF/service-config.xml", new File("stubs/webapp/WEB-INF/service-config.xml").toURI().toURL());
-        Map attributes = new HashMap();
-        attributes.put(Globals.MESSAGES_KEY, MessageResources.getMessageResources("ApplicationResources"));
-        Map answers = new HashMap();
-        answers.put("getResource", resources);
-        answers.put("getAttribute", attributes);
-        context = (ServletContext) Fakes.of(ServletContext.class, answers);
-        new StandInDatabaseListener().contextInitialized(new javax.servlet.ServletContextEvent(context));
-
-        Map params = new HashMap();
-        params.put("config", "/WEB-INF/service-config.xml");
-        params.put("ma.database.type", "oracle");
-        params.put("ma.database.host", "localhost");
-        params.put("ma.database.port", "1521");
-        params.put("ma.database.name", "MA");
-        params.put("ma.database.user", "ma");
-        params.put("ma.filepassword.key", "target/no-such.key");
-        Map config = new HashMap();
-        config.put("getInitParameter", params);
-        config.put("getServletContext", context);
-        new ServiceNDIServlet().init((ServletConfig) Fakes.of(ServletConfig.class, config));
+        context = StandInServices.start();
     }
 
     static LoginAction loginAction() {

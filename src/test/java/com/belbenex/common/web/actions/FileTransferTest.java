@@ -1,0 +1,96 @@
+package com.belbenex.common.web.actions;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belbenex.common.service.ServiceNDI;
+import com.belbenex.common.web.forms.FileTransferForm;
+import com.belbenex.common.web.servlet.FileTransRedirectorServlet;
+import com.belbenex.common.web.util.Fakes;
+import com.belbenex.common.web.util.StandInServices;
+import com.belbenex.foundation.AuthenticationResponse;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionServlet;
+import org.apache.struts.upload.FormFile;
+import org.junit.Test;
+
+public class FileTransferTest {
+
+    /** GETs url from FileTransRedirectorServlet and answers the body and its content type. */
+    static Object[] download(FileTransRedirectorServlet servlet, String url) throws Exception {
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        Map request = new HashMap();
+        request.put("getMethod", "GET");
+        request.put("getRequestURL", new StringBuffer(url));
+        Map response = new HashMap();
+        response.put("getOutputStream", new ServletOutputStream() {
+            public void write(int b) { body.write(b); }
+        });
+        servlet.service((HttpServletRequest) Fakes.of(HttpServletRequest.class, request),
+                (HttpServletResponse) Fakes.of(HttpServletResponse.class, response));
+        return new Object[] { body.toByteArray(), response.get("getContentType") };
+    }
+
+    @Test
+    public void uploadStoresTheFileWhereTheDownloadServletStreamsItFrom() throws Exception {
+        final ServletContext context = StandInServices.start();
+        AuthenticationResponse alice = ServiceNDI.getInstance().getAuthService().authenticateAuthLogin("alice", "alice-pw");
+        byte[] data = new byte[70000];
+        new Random(11).nextBytes(data);
+        Map file = new HashMap();
+        file.put("getFileName", "report.bin");
+        file.put("getFileSize", Integer.valueOf(data.length));
+        file.put("getInputStream", new ByteArrayInputStream(data));
+        FileTransferForm form = new FileTransferForm();
+        form.setChannelID(new String[] { "4" });
+        form.setFile((FormFile) Fakes.of(FormFile.class, file));
+        Map attributes = new HashMap();
+        attributes.put("com.belbenex.foundation.RequestToken", alice.getToken());
+        attributes.put("authenticated com.belbenex.foundation.User object",
+                ServiceNDI.getInstance().getUserService().getUserByID(alice.getToken(), alice.getUserid()));
+        Map request = new HashMap();
+        request.put("getAttribute", attributes);
+        Map response = new HashMap();
+        ActionMapping mapping = new ActionMapping();
+        mapping.addForwardConfig(new ActionForward("success", "/uploaded.jsp", false));
+        FileUploadAction action = new FileUploadAction();
+        action.setServlet(new ActionServlet() {
+            public ServletContext getServletContext() { return context; }
+        });
+
+        ActionForward forward = action.execute(mapping, form,
+                (HttpServletRequest) Fakes.of(HttpServletRequest.class, request),
+                (HttpServletResponse) Fakes.of(HttpServletResponse.class, response));
+
+        assertEquals("/uploaded.jsp", forward.getPath());
+        assertEquals("http://localhost:8080/ic_filetrans/load.cgi", ((Map) response.get("getHeader")).get("Downloadurl"));
+        String url = form.getFileURL();
+        assertTrue(url, url.matches("http://localhost:8080/ic_filetrans/load.cgi/\\w+/report.bin"));
+
+        Map config = new HashMap();
+        config.put("getServletContext", context);
+        FileTransRedirectorServlet servlet = new FileTransRedirectorServlet();
+        servlet.init((ServletConfig) Fakes.of(ServletConfig.class, config));
+        assertArrayEquals(data, (byte[]) download(servlet, url)[0]);
+        // a stored name that is not there, or one leaving the transfer folder: an empty text answer
+        Object[] missing = download(servlet, "http://localhost:8080/ic_filetrans/load.cgi/nosuch/report.bin");
+        assertEquals(0, ((byte[]) missing[0]).length);
+        assertEquals("text/plain", missing[1]);
+        assertEquals(0, ((byte[]) download(servlet, "http://localhost:8080/ic_filetrans/load.cgi/../../../pom.xml/x")[0]).length);
+    }
+}
