@@ -226,7 +226,8 @@ public class BrandingAction extends DispatchAction
    protected String getWebAppRoot()
    {
       String result = getServlet().getServletContext().getRealPath ( "/" );
-      return result;
+      // not every container ends the real path of "/" with a separator
+      return result.endsWith ( File.separator ) ? result : result + File.separator;
    }
    
    /**
