@@ -1,27 +1,38 @@
 package com.belbenex.mdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.belbenex.foundation.Group;
+import com.belbenex.foundation.GroupAttribute;
 import com.belbenex.foundation.Message;
 import com.belbenex.foundation.User;
 import com.belbenex.mdk.exception.MDKUnknownException;
 import com.belbenex.stubs.backend.BackEnd;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** MDK messaging through the stand-in back end's hub and group server (issue 7). */
 public class MDKMessagingTest {
 
     private static BackEnd backEnd;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void startBackEnd() throws Exception {
@@ -35,17 +46,8 @@ public class MDKMessagingTest {
     }
 
     private static MDK connect(String user, String password, MDK.MDKListener listener) throws Exception {
-        MDKConfig config = new MDKConfig();
-        config.setConfigProperty(MDKConfig.USERNAME_KEY, user);
-        config.setConfigProperty(MDKConfig.USERPASSWORD_KEY, password);
-        config.setConfigProperty(MDKConfig.ALL_HOSTS_KEY, "localhost");
-        config.setConfigProperty(MDKConfig.RSM_PORT_KEY, new Integer(backEnd.getRmiPort()));
-        config.setConfigProperty(MDKConfig.LOGIN_PORT_KEY, new Integer(backEnd.getLoginPort()));
-        config.setConfigProperty(MDKConfig.MESSAGING_PORT_KEY, new Integer(backEnd.getHubPort()));
-        config.setConfigProperty(MDKConfig.WEBSERVER_PORT_KEY, new Integer(backEnd.getWebPort()));
-        config.setConfigProperty(MDKConfig.SHOULD_RECONNECT_KEY, Boolean.FALSE);
         MDK mdk = MDKFactory.createMDK();
-        mdk.configure(config);
+        mdk.configure(BackEndConfig.config(backEnd, user, password));
         if (listener != null) {
             mdk.addMDKListener(listener);
         }
@@ -113,6 +115,67 @@ public class MDKMessagingTest {
             assertTrue(expected.getMessage(), expected.getMessage().indexOf("Joining group ClosedGroup failed") >= 0);
         } finally {
             alice.disconnect();
+        }
+    }
+
+    @Test
+    public void filePostArrivesAsFilePostMessageAndDownloadsUnchanged() throws Exception {
+        final BlockingQueue posts = new LinkedBlockingQueue();
+        MDK bob = connect("bob", "bob-pw", new MDKAdapter() {
+            public void onFilePostMessage(FilePostMessage msg) {
+                posts.add(msg);
+            }
+        });
+        MDK alice = connect("alice", "alice-pw", null);
+        try {
+            // as FilePostExample: the poster creates the group and posts without joining it
+            Group g = alice.createGroup("FilePostGroup", new GroupAttribute[0], new Object[0]);
+            bob.joinGroup("FilePostGroup");
+            byte[] data = new byte[5000];
+            new Random(8).nextBytes(data);
+            File file = folder.newFile("figures.bin");
+            Files.write(file.toPath(), data);
+            String[] specs = alice.postFiles("Here is a new file:", new FilePost[] {new FilePost(file, "please review")}, g, false);
+
+            FilePostMessage msg = (FilePostMessage) posts.poll(10, TimeUnit.SECONDS);
+            assertEquals("alice", msg.getSender().getUserName());
+            assertEquals(1, msg.getFilePosts().length);
+            assertEquals(specs[0], msg.getFilePosts()[0].getSpec());
+            File saved = new File(folder.getRoot(), "saved.bin");
+            bob.downloadFile(msg.getFilePosts()[0].getSpec(), saved.getPath());
+            assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+        } finally {
+            alice.disconnect();
+            bob.disconnect();
+        }
+    }
+
+    @Test
+    public void removedListenerIsNoLongerCalledWhileTheOtherStillIs() throws Exception {
+        final BlockingQueue removedGot = new LinkedBlockingQueue();
+        final BlockingQueue keptGot = new LinkedBlockingQueue();
+        MDK.MDKListener removed = new MDKAdapter() {
+            public void onGroupMessage(User user, Group group, Message msg) {
+                removedGot.add(msg.getContent());
+            }
+        };
+        MDK bob = connect("bob", "bob-pw", removed);
+        bob.addMDKListener(new MDKAdapter() {
+            public void onGroupMessage(User user, Group group, Message msg) {
+                keptGot.add(msg.getContent());
+            }
+        });
+        bob.removeMDKListener(removed);
+        MDK alice = connect("alice", "alice-pw", null);
+        try {
+            bob.joinGroup("ListenerGroup");
+            alice.joinGroup("ListenerGroup");
+            alice.sendMessage(alice.lookupGroup("ListenerGroup", null), "after the removal", false);
+            assertEquals("after the removal", keptGot.poll(10, TimeUnit.SECONDS));
+            assertNull(removedGot.poll(1, TimeUnit.SECONDS));
+        } finally {
+            alice.disconnect();
+            bob.disconnect();
         }
     }
 }
