@@ -260,7 +260,8 @@ public class Hub implements Runnable, PresenceService.Listener {
 				end++;
 			}
 			String cmd = line.substring(0, end).toUpperCase();
-			String rest = line.substring(end).trim();
+			// only the leading blanks: a trim would also drop an alert's closing bell (\u0007)
+			String rest = line.substring(end).replaceFirst("^ +", "");
 			String trailing = null;
 			int colon = rest.indexOf(':');
 			if (colon >= 0) {

@@ -129,8 +129,9 @@ public class MDKTest {
         out.append("\t : ");
         out.append(message.getID());
         out.append("\t : ");
-        // "!" marks a message carrying the alert attribute, "-" marks one without it.
-        out.append(message.hasAttribute(MessageAttribute.ALERT_MESSAGE) ? "!" : "-");
+        // "!" marks an alert, "-" any other message (a received message always carries the
+        // attribute, with the value false when it is no alert).
+        out.append(Boolean.TRUE.equals(message.getAttributeValue(MessageAttribute.ALERT_MESSAGE)) ? "!" : "-");
         out.append("\t : ");
         out.append(message.getContent());
  
