@@ -169,7 +169,7 @@ public class BackEnd {
 		System.out.println("  RMI registry        localhost:" + b.getRmiPort() + "  RemoteServerManager with SynchronousUserService, SynchronousGroupService, SynchronousPresenceService");
 		System.out.println("  login server        localhost:" + b.getLoginPort());
 		System.out.println("  messaging hub       localhost:" + b.getHubPort());
-		System.out.println("  web server          localhost:" + b.getWebPort() + "  /do/backchat/display (history from the group server)");
+		System.out.println("  web server          localhost:" + b.getWebPort() + "  /do/backchat/display (history from the group server), /website/upload and /do/file/download (file posts)");
 		System.out.println("  group server link   127.0.0.1:" + b.getLinkPort() + "  group server history (RR) 127.0.0.1:" + b.getRRPort());
 		System.out.println("Stop it with Ctrl-C.");
 	}

@@ -16,8 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.belbenex.foundation.User;
-
 /**
  * Stand-in for the product's messaging hub (the IRC-style server the MDK's MDKConnector talks to).
  * A client registers with <code>CLIENTTYPE</code>, <code>AUTH &lt;token&gt;</code> (a token the login
@@ -430,11 +428,10 @@ public class Hub implements Runnable, PresenceService.Listener {
 					reply("403", target + " :No such channel");
 					return;
 				}
-				// besides the clients in the channel, the group's members and managers may send to it
-				// (the MDK's file post and GroupAppender send without joining), and anyone to a group
-				// that allows non-member messages
-				User u = user.toUser();
-				if (!joined.contains(new Integer(g.getID())) && !g.isMember(u) && !g.isManager(u) && !g.isAllowNonMemberMessages()) {
+				// besides the clients in the channel, whoever may join the group may send to it without
+				// joining (the MDK's file post and GroupAppender do), and anyone to a group that allows
+				// non-member messages
+				if (!joined.contains(new Integer(g.getID())) && !groups.mayJoin(user.uid, g) && !g.isAllowNonMemberMessages()) {
 					reply("404", target + " :Cannot send to channel");
 					return;
 				}
