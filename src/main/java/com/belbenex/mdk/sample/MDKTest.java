@@ -442,6 +442,8 @@ public class MDKTest {
     private long getMillis(String arg) throws ParseException {
         // Parse time
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd-HHmmss");
+        // strict, so that a malformed date such as 20261399-256199 is reported, not rolled over
+        formatter.setLenient(false);
         try {
             Date d = formatter.parse(arg);
             System.out.println("timeInMillis = " + d.getTime());
