@@ -258,7 +258,8 @@ public class Hub implements Runnable, PresenceService.Listener {
 				end++;
 			}
 			String cmd = line.substring(0, end).toUpperCase();
-			String rest = line.substring(end).trim();
+			// only the leading blanks: a trim would also drop an alert's closing bell (\u0007)
+			String rest = line.substring(end).replaceFirst("^ +", "");
 			String trailing = null;
 			int colon = rest.indexOf(':');
 			if (colon >= 0) {
@@ -427,7 +428,10 @@ public class Hub implements Runnable, PresenceService.Listener {
 					reply("403", target + " :No such channel");
 					return;
 				}
-				if (!joined.contains(new Integer(g.getID()))) {
+				// besides the clients in the channel, whoever may join the group may send to it without
+				// joining (the MDK's file post and GroupAppender do), and anyone to a group that allows
+				// non-member messages
+				if (!joined.contains(new Integer(g.getID())) && !groups.mayJoin(user.uid, g) && !g.isAllowNonMemberMessages()) {
 					reply("404", target + " :Cannot send to channel");
 					return;
 				}

@@ -129,8 +129,9 @@ public class MDKTest {
         out.append("\t : ");
         out.append(message.getID());
         out.append("\t : ");
-        // "!" marks a message carrying the alert attribute, "-" marks one without it.
-        out.append(message.hasAttribute(MessageAttribute.ALERT_MESSAGE) ? "!" : "-");
+        // "!" marks an alert, "-" any other message (a received message always carries the
+        // attribute, with the value false when it is no alert).
+        out.append(Boolean.TRUE.equals(message.getAttributeValue(MessageAttribute.ALERT_MESSAGE)) ? "!" : "-");
         out.append("\t : ");
         out.append(message.getContent());
  
@@ -441,6 +442,8 @@ public class MDKTest {
     private long getMillis(String arg) throws ParseException {
         // Parse time
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd-HHmmss");
+        // strict, so that a malformed date such as 20261399-256199 is reported, not rolled over
+        formatter.setLenient(false);
         try {
             Date d = formatter.parse(arg);
             System.out.println("timeInMillis = " + d.getTime());
