@@ -12,10 +12,9 @@ import com.belbenex.foundation.AuthenticationException;
 import com.belbenex.foundation.PLService;
 import com.belbenex.foundation.RequestToken;
 import com.belbenex.foundation.User;
+import com.belbenex.stubs.backend.Directory;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -58,20 +57,12 @@ public class StandInDirectory {
     }
 
     StandInDirectory(String file) throws IOException {
-        Properties lines = new Properties();
-        InputStream in = new FileInputStream(file);
-        try {
-            lines.load(in);
-        } finally {
-            in.close();
-        }
-        for (Iterator i = lines.keySet().iterator(); i.hasNext();) {
-            String login = (String) i.next();
-            String[] f = lines.getProperty(login).split(",");
-            StandInUser user = new StandInUser(Integer.parseInt(f[1].trim()), login, f[2].trim(), f[3].trim(),
-                f.length > 4 && "admin".equals(f[4].trim()), DOMAIN);
-            passwords.setProperty(login, f[0]);
-            usersByLogin.put(login, user);
+        // the same user data as the MDK's stand-in back end, read by its directory
+        for (Iterator i = new Directory(file).all().iterator(); i.hasNext();) {
+            Directory.Entry e = (Directory.Entry) i.next();
+            StandInUser user = new StandInUser(e.uid, e.name, e.first, e.last, e.admin, DOMAIN);
+            passwords.setProperty(e.name, e.password);
+            usersByLogin.put(e.name, user);
             usersById.put(Integer.valueOf(user.getID()), user);
         }
     }
