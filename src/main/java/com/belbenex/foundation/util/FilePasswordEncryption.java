@@ -45,6 +45,15 @@ public class FilePasswordEncryption {
     }
 
     private FilePasswordEncryption(InputStream in) throws IOException, CipherException {
+        key = new SecretKeySpec(readKey(in), "AES");
+    }
+
+    /**
+     * Reads a key file in the format above (the login cipher's key files share it) and closes it.
+     * @return the AES key's bytes
+     * @throws CipherException if the file does not hold one Base64 AES key
+     */
+    public static byte[] readKey(InputStream in) throws IOException, CipherException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try {
             byte[] b = new byte[256];
@@ -64,7 +73,7 @@ public class FilePasswordEncryption {
         if (keyBytes.length != 16 && keyBytes.length != 24 && keyBytes.length != 32) {
             throw new CipherException("key file does not hold a 128, 192 or 256 bit AES key");
         }
-        key = new SecretKeySpec(keyBytes, "AES");
+        return keyBytes;
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.belbenex.common.security.auth;
 
 import com.belbenex.foundation.AuthenticationException;
+import com.belbenex.foundation.util.CipherException;
+import com.belbenex.foundation.util.FilePasswordEncryption;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.text.ParseException;
@@ -24,34 +24,17 @@ import java.util.Base64;
 public abstract class AuthenticationCipher {
 
    /**
-    * Returns the key data held in the given key file: the Base64 text of the key, trimmed.
+    * Returns the key data held in the given key file: the Base64 text of the key.
     * @throws ParseException if the file does not hold one Base64 AES key
     */
    public static String keyDataFromFile(URL file)
       throws FileNotFoundException, UnsupportedEncodingException,
         IOException, ParseException {
-      ByteArrayOutputStream buf = new ByteArrayOutputStream();
-      InputStream in = file.openStream();
       try {
-         byte[] b = new byte[256];
-         int n;
-         while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-         }
-      } finally {
-         in.close();
+         return Base64.getEncoder().encodeToString(FilePasswordEncryption.readKey(file.openStream()));
+      } catch (CipherException e) {
+         throw new ParseException(e.getMessage(), 0);
       }
-      String keyData = buf.toString("ISO-8859-1").trim();
-      int len;
-      try {
-         len = Base64.getDecoder().decode(keyData).length;
-      } catch (IllegalArgumentException e) {
-         throw new ParseException("key file does not hold a Base64 key", 0);
-      }
-      if (len != 16 && len != 24 && len != 32) {
-         throw new ParseException("key file does not hold a 128, 192 or 256 bit key", 0);
-      }
-      return keyData;
    }
 
    /**
