@@ -464,6 +464,10 @@ public class ThreadPool extends ThreadGroup {
 				try {
                     pool.timer.begin();
 					firstRunnable.run();
+				} catch (Throwable e) {
+					// The thread ends here, so it no longer counts; the throw still reaches uncaughtException.
+					pool.poolSize--;
+					throw e;
 				} finally {
 					pool.timer.end();
 					firstRunnable = null;

@@ -27,6 +27,18 @@ public class ConcurrencyTest {
 	}
 
 	@Test
+	public void firstTaskThatThrowsDoesNotStopTheNextTask() throws Exception {
+		ThreadPool pool = new ThreadPool(1);
+		final CountDownLatch thrown = new CountDownLatch(1);
+		final CountDownLatch ran = new CountDownLatch(1);
+		pool.setListener((t, e) -> thrown.countDown());
+		pool.run(() -> { throw new IllegalStateException("first task fails"); });
+		assertTrue("the throw reaches the listener", thrown.await(5, TimeUnit.SECONDS));
+		pool.run(ran::countDown);
+		assertTrue("the next task runs", ran.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
 	public void fullPoolQueueMakesCallerWait() throws Exception {
 		final ThreadPool pool = new ThreadPool(1, 1, 1);
 		final CountDownLatch release = new CountDownLatch(1);
