@@ -129,6 +129,11 @@ public class BackEnd {
 		groupServerConfig.setProperty("remoteServerPort", String.valueOf(hubLink.getPort()));
 		groupServer = new GroupServerStandIn(groupServerConfig);
 		groupServer.start();
+		groups.setListener(new GroupService.Listener() {
+			public void groupCreated(StandInGroup g) {
+				groupServer.addGroup(g);
+			}
+		});
 		for (int i = 0; i < 100 && !hubLink.isLinked(); i++) {
 			Thread.sleep(50);
 		}

@@ -103,6 +103,11 @@ public class GroupServerStandIn {
         }
     }
 
+    /** A group of the group service becomes known to the group server, under its id and name. */
+    public void addGroup(Group group) {
+        MemoryCustodianData.addGroup(cache, group);
+    }
+
     public ServerMessagingImpl getServerMessaging() {
         return serverMessaging;
     }

@@ -36,8 +36,23 @@ public class GroupService extends StandInService implements GroupServer {
 	/** Group ids below 100 are the product's system groups and categories. */
 	private int nextId = 100;
 
+	/** Told of each group: the group server's cache holds every group (BackEnd joins the two). */
+	public interface Listener {
+		void groupCreated(StandInGroup g);
+	}
+
+	private transient Listener listener;
+
 	public GroupService(int rsmPort, Directory directory) throws Exception {
 		super("SynchronousGroupService", rsmPort, directory);
+	}
+
+	/** Sets the listener and tells it of the groups already made. */
+	public synchronized void setListener(Listener listener) {
+		this.listener = listener;
+		for (Iterator it = byId.values().iterator(); it.hasNext();) {
+			listener.groupCreated((StandInGroup) it.next());
+		}
 	}
 
 	/** The group of that name, or null. */
@@ -66,6 +81,9 @@ public class GroupService extends StandInService implements GroupServer {
 		}
 		System.out.println("[groups] " + (adhoc ? "adhoc group " : "group ") + name + " ($" + g.getID()
 				+ ") created by uid " + creator + "; groups now: " + all);
+		if (listener != null) {
+			listener.groupCreated(g);
+		}
 		return g;
 	}
 

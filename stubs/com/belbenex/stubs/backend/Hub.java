@@ -180,6 +180,11 @@ public class Hub implements Runnable, PresenceService.Listener {
 	 * The group server's answer to a join request passed on through the link.
 	 */
 	public void joinReply(int uid, String channel, boolean allowed) {
+		// the group server names a group of the group service "$id", an adhoc group of its own "#name"
+		StandInGroup g = channel.startsWith("$") ? groups.byId(Integer.parseInt(channel.substring(1))) : groups.byName(channel.substring(1));
+		if (g != null) {
+			channel = "#" + g.getName();
+		}
 		Client c;
 		synchronized (this) {
 			c = (Client) pendingJoins.remove(uid + " " + channel.toLowerCase());
@@ -188,7 +193,6 @@ public class Hub implements Runnable, PresenceService.Listener {
 			System.out.println("[hub] join reply for " + channel + " and uid " + uid + " that nobody waits for");
 			return;
 		}
-		StandInGroup g = groups.byName(channel.substring(1));
 		c.completeJoin(g, channel, allowed && g != null);
 	}
 

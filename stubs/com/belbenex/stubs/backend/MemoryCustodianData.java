@@ -5,7 +5,8 @@
  * running it (the JDK's serialization constructor, as object-mapping libraries do), gives it the
  * empty session tables its field initialisers would give, and fills its user table from the
  * stand-in user data (stubs/users.properties) plus the group service user (id 2) and its group
- * table with the "no category" category (id 2) that adhoc groups belong to. Everything the group
+ * table with the "no category" category (id 2) that adhoc groups belong to; addGroup adds each
+ * group of the stand-in group service, under its id and name, as the database would hold it. Everything the group
  * server link uses afterwards - nicks, endpoints, subscriptions, adhoc groups - is
  * CustodianData's own in-memory code; members that go to the database are not available.
  */
@@ -13,6 +14,7 @@ package com.belbenex.stubs.backend;
 
 import com.belbenex.common.cache.CustodianData;
 import com.belbenex.common.log.LogFactory;
+import com.belbenex.foundation.Group;
 import com.belbenex.foundation.UserAccountStatusAttribute;
 
 import gnu.trove.THashMap;
@@ -88,12 +90,9 @@ public class MemoryCustodianData {
             set(cache, "usersByName", usersByName);
             set(cache, "usersByLogin", usersByLogin);
 
-            Class groupClass = Class.forName("com.belbenex.common.cache.CachedGroup");
-            Constructor groupConstructor = groupClass.getDeclaredConstructor(new Class[] {int.class, String.class});
-            groupConstructor.setAccessible(true);
-            Object noCategory = groupConstructor.newInstance(new Object[] {Integer.valueOf(NO_CATEGORY_GROUPID), "No Category"});
+            Object noCategory = newGroup(NO_CATEGORY_GROUPID, "No Category");
             // a parent of 1 makes it a category
-            groupClass.getMethod("setParentGroupID", new Class[] {int.class}).invoke(noCategory, new Object[] {Integer.valueOf(1)});
+            call(noCategory, "setParentGroupID", int.class, Integer.valueOf(1));
             TIntObjectHashMap groupsByID = new TIntObjectHashMap();
             THashMap groupsByName = new THashMap();
             groupsByID.put(NO_CATEGORY_GROUPID, noCategory);
@@ -104,6 +103,26 @@ public class MemoryCustodianData {
         } catch (Exception e) {
             throw new IllegalStateException("cannot build the in-memory CustodianData: " + e);
         }
+    }
+
+    /** Adds a group of the stand-in group service to the cache's group tables, under its id and name. */
+    public static void addGroup(CustodianData cache, Group group) {
+        try {
+            Object cached = newGroup(group.getID(), group.getName());
+            THashMap groupsByName = (THashMap) get(cache, "groupsByName");
+            synchronized (groupsByName) {
+                groupsByName.put(group.getName().toLowerCase(), cached);
+                ((TIntObjectHashMap) get(cache, "groupsByID")).put(group.getID(), cached);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot add group " + group.getName() + " to the in-memory CustodianData: " + e);
+        }
+    }
+
+    private static Object newGroup(int id, String name) throws Exception {
+        Constructor c = Class.forName("com.belbenex.common.cache.CachedGroup").getDeclaredConstructor(new Class[] {int.class, String.class});
+        c.setAccessible(true);
+        return c.newInstance(new Object[] {Integer.valueOf(id), name});
     }
 
     private static Object newUser(int id, String name, String first, String last, boolean admin) throws Exception {
@@ -126,8 +145,16 @@ public class MemoryCustodianData {
     }
 
     private static void set(CustodianData cache, String name, Object value) throws Exception {
+        field(name).set(cache, value);
+    }
+
+    private static Object get(CustodianData cache, String name) throws Exception {
+        return field(name).get(cache);
+    }
+
+    private static Field field(String name) throws Exception {
         Field f = CustodianData.class.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(cache, value);
+        return f;
     }
 }

@@ -81,16 +81,10 @@ public class MDKMessagingTest {
         try {
             alice.joinGroup("HistoryGroup");
             Group[] g = {alice.lookupGroup("HistoryGroup", null)};
-            long start = System.currentTimeMillis();
             alice.sendMessage(g[0], "first", false);
             alice.sendMessage(g[0], "second", false);
             alice.sendMessage(g[0], "third", false);
-            Message[] after = new Message[0];
-            // the messages reach the group server's history through the hub's link
-            while (after.length < 3 && System.currentTimeMillis() - start < 10000) {
-                Thread.sleep(100);
-                after = alice.lookupMessagesAfter(g, 0, 10, null, false);
-            }
+            Message[] after = historyAfter(alice, g, 3);
             Message[] before = alice.lookupMessagesBefore(g, System.currentTimeMillis() + 1000, 10, null, false);
             String[] sent = {"first", "second", "third"};
             assertEquals(3, after.length);
@@ -100,6 +94,33 @@ public class MDKMessagingTest {
                 assertEquals(sent[i], before[i].getContent());
                 assertEquals("alice", after[i].getSource().getUserName());
             }
+        } finally {
+            alice.disconnect();
+        }
+    }
+
+    /** The group's history once it holds <tt>count</tt> messages (they reach it through the hub's link), or after 10 s. */
+    private static Message[] historyAfter(MDK mdk, Group[] g, int count) throws Exception {
+        long start = System.currentTimeMillis();
+        Message[] after = new Message[0];
+        while (after.length < count && System.currentTimeMillis() - start < 10000) {
+            Thread.sleep(100);
+            after = mdk.lookupMessagesAfter(g, 0, 10, null, false);
+        }
+        return after;
+    }
+
+    @Test
+    public void messageFromAClientThatHasNotJoinedIsInTheGroupsHistory() throws Exception {
+        MDK alice = connect("alice", "alice-pw", null);
+        try {
+            // as FilePostExample: the group is created and sent to, never joined
+            Group[] g = {alice.createGroup("UnjoinedGroup", new GroupAttribute[0], new Object[0])};
+            alice.sendMessage(g[0], "not joined", false);
+            Message[] after = historyAfter(alice, g, 1);
+            assertEquals(1, after.length);
+            assertEquals("not joined", after[0].getContent());
+            assertEquals("alice", after[0].getSource().getUserName());
         } finally {
             alice.disconnect();
         }
