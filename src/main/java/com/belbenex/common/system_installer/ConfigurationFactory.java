@@ -108,7 +108,7 @@ public class ConfigurationFactory
          OutputStream out = new FileOutputStream( file );
          try
          {
-            properties.store( out, "LocalMindAlign configuration" );
+            properties.store( out, "installation configuration" );
          }
          finally
          {

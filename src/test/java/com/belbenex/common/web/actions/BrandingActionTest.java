@@ -98,7 +98,7 @@ public class BrandingActionTest {
         form.set("packageName", "acme");
         form.set("view", "main");
         assertEquals("/admin/branding-main.jsp", call("edit", new HashMap()).getPath());
-        assertEquals("MindAlign", form.get("title"));
+        assertEquals("Chat", form.get("title"));
 
         Map file = new HashMap();
         byte[] css = "h1 {color:red}".getBytes("ISO-8859-1");
@@ -108,7 +108,7 @@ public class BrandingActionTest {
         form.set("stylesheet", Fakes.of(FormFile.class, file));
         assertEquals("/admin/branding-main.jsp", call("save", new HashMap()).getPath());
         assertEquals("Acme Chat", load(new File(root, "branding/acme/main/strings.properties")).getProperty("title"));
-        assertEquals("MindAlign", load(new File(root, "branding/_default_/main/strings.properties")).getProperty("title"));
+        assertEquals("Chat", load(new File(root, "branding/_default_/main/strings.properties")).getProperty("title"));
 
         form.set("packageName", "acme");
         form.set("view", "main");
