@@ -6,8 +6,8 @@
  * empty session tables its field initialisers would give, and fills its user table from the
  * stand-in user data (stubs/users.properties) plus the group service user (id 2) and its group
  * table with the "no category" category (id 2) that adhoc groups belong to; addGroup adds each
- * group of the stand-in group service, under its id and name, as the database would hold it. Everything the group
- * server link uses afterwards - nicks, endpoints, subscriptions, adhoc groups - is
+ * group of the stand-in group service, under its id and name, as the database would hold it.
+ * Everything the group server link uses afterwards - nicks, endpoints, subscriptions, adhoc groups - is
  * CustodianData's own in-memory code; members that go to the database are not available.
  */
 package com.belbenex.stubs.backend;
