@@ -421,9 +421,8 @@ public abstract class AbstractApplication implements Runnable {
     }
 
     public void setRMIProtocolPackages(String packages) {
-        URL url = getURL(packages);
-        if (null != url) {
-            System.setProperty("java.protocol.handler.pkgs", url.getFile());
+        if (null != packages) {
+            System.setProperty("java.protocol.handler.pkgs", packages);
         }
     }
 
