@@ -455,7 +455,9 @@ abstract class AbstractDatabase {
             CachedUser user = (CachedUser)iter.value();
             int approverID = user.getApprovingUserID();
             User approver = (User)usersByID.get(approverID);
-            user.setApprovingUserName(approver.getUserName());
+            if (approver != null) {
+                user.setApprovingUserName(approver.getUserName());
+            }
         }
 
         logger.info("Loaded " + usersByID.size() + " users.");
@@ -1905,6 +1907,8 @@ abstract class AbstractDatabase {
             if(userAttMap.containsKey(UserAttribute.AUTH_TYPE)){
                 String authType = (((UserAuthTypeAttribute)userAttMap.get(UserAttribute.AUTH_TYPE)).getName());
     			stmt.setString(10, authType);
+            }else{
+                stmt.setNull(10, java.sql.Types.VARCHAR);
             }
 
             // PARAM 11 - Initial password hash
