@@ -69,12 +69,15 @@ public class CacheEntry
      *  @param src the cache entry supplying the missing messages
      */
     public void getMissingMessages (CacheEntry src) {
+        synchronized (src) {
         
         // An empty entry has no newest ID to compare against, so nothing is added.
         if (current < 0)
             return; 
             
         int thisID = messageIDs[current];
+        if (src.current < 0)
+            return;
         int srcID = src.messageIDs[src.current];
 
         // Relies on message IDs being consecutive. For example, with thisID 100 and srcID 105,
@@ -116,6 +119,7 @@ public class CacheEntry
             srcIndex ++;
             if (srcIndex >= src.used) 
                 srcIndex = 0;
+        }
         }
 
     }
