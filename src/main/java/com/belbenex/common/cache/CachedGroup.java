@@ -31,11 +31,11 @@ public class CachedGroup extends AbstractGroup implements MAGroup
 	{
 		HashSet tmp = new HashSet();
 		tmp.addAll(Arrays.asList(Constants.EXT_GRP_ATT_ARRAY));
-		ALL_EXTENDED_ATTRIBUTES = Collections.unmodifiableSet(tmp);
+		ALL_EXTENDED_ATTRIBUTES = Collections.unmodifiableSet(new HashSet(tmp));
 
-		// The same set is reused after it was wrapped, so ALL_ATTRIBUTES holds the extended
+		// The same set is reused after a copy of it was wrapped, so ALL_ATTRIBUTES holds the extended
 		// attributes plus the core list, and duplicates collapse. ALL_EXTENDED_ATTRIBUTES is a
-		// live read-only view of tmp, so tmp must not change after this block.
+		// read-only copy, so later changes to tmp do not reach it.
 		tmp.addAll(GroupAttribute.attributesList);
 		ALL_ATTRIBUTES = (GroupAttribute[])tmp.toArray(
 				new GroupAttribute[tmp.size()]);
