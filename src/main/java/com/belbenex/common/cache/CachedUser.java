@@ -36,7 +36,7 @@ final class CachedUser
     static {
         final Set tmp = new HashSet();
         tmp.addAll(Arrays.asList(Constants.EXT_USR_ATT_ARRAY));
-        ALL_EXTENDED_ATTRIBUTES = Collections.unmodifiableSet(tmp);
+        ALL_EXTENDED_ATTRIBUTES = Collections.unmodifiableSet(new HashSet(tmp));
         tmp.addAll(UserAttribute.attributesList);
         // The array is built from a set, so an attribute listed both as extended and standard
         // appears once. Its order follows the HashSet, so it is not fixed. The same array instance
@@ -166,11 +166,11 @@ final class CachedUser
      * @exception UnsupportedOperationException Thrown the underlying user implementation does not support extended attributes.
      */
     public Object getExtendedAttributeValue(final UserAttribute attribute) {
-        // The lookup throws rather than returning null when nothing has been added to this user
-        // yet, because the map is created only by addExtendedAttribute.
-        if (extendedAttributes != null && ALL_EXTENDED_ATTRIBUTES != null && ALL_EXTENDED_ATTRIBUTES.contains(attribute)) {
-            // This returns null when the map exists but holds no entry for the attribute.
-            return extendedAttributes.get(attribute);
+        // The lookup returns null when nothing has been added to this user yet, because the map
+        // is created only by addExtendedAttribute.
+        if (ALL_EXTENDED_ATTRIBUTES != null && ALL_EXTENDED_ATTRIBUTES.contains(attribute)) {
+            // This returns null when the map holds no entry for the attribute.
+            return extendedAttributes == null ? null : extendedAttributes.get(attribute);
         } else {
             throw new UnsupportedOperationException("Please use the appropriate accessors to fetch user attribute [" + attribute + "].");
         }
