@@ -839,13 +839,24 @@ public class CustodianData implements ReadOnlyCache {
             String clearpassArray, ArrayList attArrayList)
             throws PLException, SQLException {
         verifyAuthLogin(username, attArrayList);
+        if (null != clearpassArray) {
+            UserPasswordTypeAttribute type = getProtoUser().getAuthPasswordType();
+            for (int i = 0; i < attArrayList.size(); i++) {
+                Map attrVals = (Map) attArrayList.get(i);
+                attrVals.put(UserAttribute.AUTH_PASSWORD_HASH,
+                        encode(hash(clearpassArray, type)));
+                attrVals.put(UserAttribute.AUTH_PASSWORD_TYPE, type);
+            }
+        }
         CachedUser[] maUsers =
                 foundationDatabase.newUsers(creator,  username, attArrayList);
         int length = maUsers.length;
         for (int index = 0; index < length; index++) {
             CachedUser user = maUsers[index];
-            user.setApprovingUserName(
-                    getUserByID(user.getApprovingUserID()).getUserName());
+            User approver = getUserByID(user.getApprovingUserID());
+            if (approver != null) {
+                user.setApprovingUserName(approver.getUserName());
+            }
         }
         synchronized (usersByName) {
             int l = maUsers.length;
