@@ -78,10 +78,10 @@ public class RecentBackChatCache {
 		loader.setPriority(Thread.MIN_PRIORITY);
 		loader.start();
 	}
-	public	void flush() {
-		// Locks on the map itself, not on this object, so it does not exclude put or remove, which
-		// synchronize on the cache instance.
-		synchronized (map) {
+	public	synchronized void flush() {
+		// Locks this object and then loadLock, in the same order as put and remove, so it
+		// excludes put, remove and load.
+		synchronized (loadLock) {
 			TIntObjectIterator iter = map.iterator();
 			while(iter.hasNext()) {
 				iter.advance();
