@@ -223,7 +223,10 @@ public class ThreadPool extends ThreadGroup {
 	 * This will cause any waiting PoolThreads to shut down.
 	 */
 	public synchronized void closePool() {
-		runnableQueue.dequeueing = false;
+		synchronized (runnableQueue.queue) {
+			runnableQueue.dequeueing = false;
+			runnableQueue.queue.notifyAll();
+		}
 	}
 
 	/**
@@ -396,7 +399,7 @@ public class ThreadPool extends ThreadGroup {
 				waitUntil = System.currentTimeMillis() + keepAlive;
 				while (queue.isEmpty() && dequeueing) {
 					// First must make sure that the timout is reached
-					if (now > waitUntil) {
+					if (keepAlive > 0 && now > waitUntil) {
 						throw new TimeOutException(ThreadPool.this);
 					}
 					queue.wait(keepAlive);
@@ -409,7 +412,7 @@ public class ThreadPool extends ThreadGroup {
 					return r;
 				} else {
 					// Returned when the pool has been closed and the queue is empty; the caller
-					// loops again.
+					// then ends its thread.
 					return null;
 				}
 			}
@@ -442,9 +445,11 @@ public class ThreadPool extends ThreadGroup {
 			logger = LogFactory.getInstance("concur", getClass());
                         setPriority(priority);
 			firstRunnable = r;
-			// Counted in the constructor, not when the thread starts; the unsynchronized ++ and --
-			// on a volatile can lose updates under contention.
-			pool.poolSize++;
+			// Counted in the constructor, not when the thread starts; ++ and -- are done while
+			// holding the pool's lock.
+			synchronized (pool) {
+				pool.poolSize++;
+			}
 			if (pool.poolSize > pool.maxPoolSize) {
 				logger.error("poolSize grew over MAX [" + pool.poolSize + " > " + pool.maxPoolSize + "]");
 			}
@@ -456,7 +461,7 @@ public class ThreadPool extends ThreadGroup {
 		/**
 		 * Runs the first runnable, if any, then keeps taking runnables from the pool's queue
 		 * until the pool is over its maximum size, the thread times out while the pool is above
-		 * its minimum size, or a runnable throws.
+		 * its minimum size, the pool is closed with an empty queue, or a runnable throws.
 		 */
 		public void run() {
 
@@ -466,7 +471,9 @@ public class ThreadPool extends ThreadGroup {
 					firstRunnable.run();
 				} catch (Throwable e) {
 					// The thread ends here, so it no longer counts; the throw still reaches uncaughtException.
-					pool.poolSize--;
+					synchronized (pool) {
+						pool.poolSize--;
+					}
 					throw e;
 				} finally {
 					pool.timer.end();
@@ -481,6 +488,8 @@ public class ThreadPool extends ThreadGroup {
 					if (runnable != null) {
                         pool.timer.begin();
 						runnable.run();
+					} else {
+						break;
 					}
 				} catch (TimeOutException cqe) {
 					// At or below the minimum size a timed-out thread keeps waiting; above it the
@@ -500,7 +509,9 @@ public class ThreadPool extends ThreadGroup {
 					pool.timer.end();
 				}
 			}
-			pool.poolSize--;
+			synchronized (pool) {
+				pool.poolSize--;
+			}
 		}
 	}
 
