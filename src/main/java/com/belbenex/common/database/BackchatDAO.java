@@ -72,7 +72,7 @@ public abstract class BackchatDAO {
       try{
         String query = getContextualBackchatStatement(grpID);
         logger.debug("Backchat Query: "+query);
-        stmt.setFetchSize(count);
+        stmt.setMaxRows(count);
         if(stmt.execute(query)){
           rs = stmt.getResultSet();
           if (rs.next()) {
