@@ -13,8 +13,8 @@ public abstract class ConnectionPool {
     protected static final Logger logger = LogFactory.getInstance("db", ConnectionPool.class);
 
     /**
-     * Set once by initialize and never cleared here, so getInstance returns null until initialize
-     * has run.
+     * Set by initialize and cleared again when configuration fails with an SQL error, so getInstance
+     * returns null until initialize has run.
      */
     protected static ConnectionPool instance;
 
@@ -73,12 +73,16 @@ public abstract class ConnectionPool {
                 // SQL failures from configure are rethrown unwrapped so callers see the
                 // SQLException; other failures are only logged.
                 if (e.getTargetException() instanceof SQLException) {
+                    instance = null;
                     throw (SQLException) e.getTargetException();
                 } else {
                     logger.fatal("error configuring database connection pool: ", e.getTargetException());
                 }
             } catch (InstantiationException e) {
                 logger.fatal("unable to construct [" + props.getPool() + "]: must implement " + ConnectionPool.class, e);
+            } catch (SQLException e) {
+                instance = null;
+                throw e;
             }
 
         } else {
