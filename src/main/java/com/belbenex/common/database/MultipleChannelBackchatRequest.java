@@ -74,7 +74,7 @@ public class MultipleChannelBackchatRequest extends BackchatRequest {
 	
 	/**
 	 * Joins the values with commas, for example [3,7,9] gives "3,7,9". A single value is written
-	 * without a comma. An empty list fails on get(0).
+	 * without a comma. An empty list gives an empty string.
 	 */
 	private String getList(TIntArrayList list) {
         String results;
@@ -87,7 +87,7 @@ public class MultipleChannelBackchatRequest extends BackchatRequest {
             // Drops the trailing comma left by the loop.
             results = buf.substring(0, buf.length() - 1);
         } else {
-            results = "" + list.get(0);
+            results = list.size() == 0 ? "" : "" + list.get(0);
         }
         return results;
     }

@@ -34,8 +34,8 @@ public class OracleBackchatDAO extends BackchatDAO
     protected CallableStatement getContextualBackchatStatement(Connection conn,
                                                                MultipleChannelBackchatRequest request) throws SQLException
     {
-        // Groups and counts are passed as matching comma-separated strings. The request must hold
-        // at least one group, or building the lists fails.
+        // Groups and counts are passed as matching comma-separated strings; a request without
+        // groups passes empty strings.
         CallableStatement stmt = conn.prepareCall("{ CALL ? := PROC_CONTEXTUAL_BACKCHAT ( ?, ?, ? )}");
 
         stmt.registerOutParameter(1, OracleTypes.CURSOR);
