@@ -7,7 +7,10 @@ import com.belbenex.common.log.Logger;
 import java.sql.Connection;
 import java.sql.SQLException;
 
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 import javax.sql.ConnectionPoolDataSource;
+import javax.sql.PooledConnection;
 
 public class SQLServerConnectionPool extends ConnectionPool {
 	static Class sqlServerConnectionPoolClass;
@@ -55,8 +58,29 @@ public class SQLServerConnectionPool extends ConnectionPool {
 	public Connection getPooledConnection() throws SQLException {
 		// Each call asks the data source for a new pooled connection and returns its logical
 		// handle.
-		Connection connection = dataSource.getPooledConnection().getConnection();
+		final PooledConnection pooled = dataSource.getPooledConnection();
+		pooled.addConnectionEventListener(new ConnectionEventListener() {
+			public void connectionClosed(ConnectionEvent event) {
+				closePhysical(pooled);
+			}
+
+			public void connectionErrorOccurred(ConnectionEvent event) {
+				closePhysical(pooled);
+			}
+		});
+		Connection connection = pooled.getConnection();
 		return connection;
+	}
+
+	/**
+	 * Closes the physical connection behind a logical handle.
+	 */
+	private void closePhysical(PooledConnection pooled) {
+		try {
+			pooled.close();
+		} catch (SQLException e) {
+			logger.debug("Problem closing pooled connection", e);
+		}
 	}
 
 	/**
