@@ -95,8 +95,7 @@ public class RequestTokenImpl implements RequestToken, Externalizable
 	///////////////////////////////////////////////////////////
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
 	{
-		// Any failure, including an unknown version, is printed and swallowed, leaving the fields
-		// that were not read as null.
+		// Any failure, including an unknown version, is printed and then thrown to the caller.
 		try
 		{
 			int version = in.readInt();
@@ -115,6 +114,13 @@ public class RequestTokenImpl implements RequestToken, Externalizable
 		{
 			System.out.print("Exception: " + ex);
 			ex.printStackTrace();
+			if (ex instanceof ClassNotFoundException)
+				throw (ClassNotFoundException) ex;
+			if (ex instanceof IOException)
+				throw (IOException) ex;
+			IOException ioe = new IOException("Deserialization failed: " + ex);
+			ioe.initCause(ex);
+			throw ioe;
 		}
 	}
 
