@@ -53,8 +53,9 @@ public class File extends java.io.File
 
 		while (tracking != null) {
 			String linkSource = getLinkSource(tracking);
+			String sep = (tracking.getParentFile() != null || tracking.isAbsolute()) ? separator : "";
 			if (linkSource == null) {
-				unlinkedPath = separator + tracking.getName() + unlinkedPath;
+				unlinkedPath = sep + tracking.getName() + unlinkedPath;
 			}else {
 				java.io.File absolute = new java.io.File(linkSource);
 				if (absolute.isAbsolute()) {
@@ -62,9 +63,9 @@ public class File extends java.io.File
 				}
 				// file path relative to cygwin root
 				if (linkSource.startsWith("/")) {
-					return CYGWIN_ROOT + linkSource.substring(1);
+					return CYGWIN_ROOT + linkSource.substring(1) + unlinkedPath;
 				}
-				unlinkedPath = separator + linkSource + unlinkedPath;
+				unlinkedPath = sep + linkSource + unlinkedPath;
 			}
 			tracking = tracking.getParentFile();
 		}
@@ -82,7 +83,7 @@ public class File extends java.io.File
 
 	/**
 	 * Returns the first line's text from the header's length up to the first NUL. Returns null for
-	 * an unreadable file or directory, an empty file, or a line with no NUL.
+	 * an unreadable file or directory, an empty file, a line without the header, or a line with no NUL.
 	 */
 	protected static String getLinkSource(java.io.File file) {
 		BufferedReader br = null;
@@ -105,6 +106,7 @@ public class File extends java.io.File
 			}
 		}
 		if (firstLine == null) return null;
+		if (!firstLine.startsWith(SYMLINK_HEADER)) return null;
 
 		try {
 			return  firstLine.substring(SYMLINK_HEADER.length(), firstLine.indexOf((char) 0));
