@@ -90,6 +90,7 @@ public class ActiveDirectoryValidator
 					// ends the loop with an exception rather than trying the next entry.
 					DirContext temp = domain.getInitialContext(ldapDN, password);
 					if (temp != null) {
+						try { temp.close(); } catch (NamingException ne) { }
 						return ldapDN;
 					}
 				} while (answer.hasMore());
@@ -106,6 +107,13 @@ public class ActiveDirectoryValidator
 			logger.error("Exception while searching for ldap user: ", ee);
 			// Gives the same null as "no match", so callers cannot tell the two apart.
 			return null;
+		} finally {
+			if (answer != null) {
+				try { answer.close(); } catch (NamingException ne) { }
+			}
+			if (ctx != null) {
+				try { ctx.close(); } catch (NamingException ne) { }
+			}
 		}
 		return null;
 	}
