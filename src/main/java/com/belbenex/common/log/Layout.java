@@ -23,8 +23,8 @@ public class Layout extends org.apache.log4j.Layout {
     }
 
     /**
-     * SimpleDateFormat and the shared StringBuffer are static and not thread-safe; format relies
-     * on log4j appenders serialising calls to it.
+     * SimpleDateFormat and the shared StringBuffer are static and not thread-safe; format
+     * serialises calls to it by locking the shared buffer.
      */
     private static final SimpleDateFormat dateFormatter =
             new SimpleDateFormat("yyMMMdd HH:mm:ssSSS");
@@ -32,6 +32,7 @@ public class Layout extends org.apache.log4j.Layout {
     private static final StringBuffer sbuf = new StringBuffer(128);   
 
     public String format(LoggingEvent event) {
+        synchronized (sbuf) {
         // Clears the shared buffer so output from the previous event is not carried over.
         sbuf.setLength(0);
 
@@ -53,6 +54,7 @@ public class Layout extends org.apache.log4j.Layout {
         sbuf.append('\n');
 
         return sbuf.toString();
+        }
     }
 
     /**
