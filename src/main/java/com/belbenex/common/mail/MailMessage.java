@@ -46,8 +46,8 @@ public class MailMessage
             return;
         }
 
-        // Any failure is printed and swallowed, so a partly filled object may remain; fields set
-        // before the failure keep their values.
+        // Any failure is rethrown as an IllegalArgumentException, so no partly filled object is
+        // returned.
         try
         {
             //
@@ -115,7 +115,7 @@ public class MailMessage
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Missing or invalid email address", e);
         }
 
     }
