@@ -77,12 +77,17 @@ public class MailSender implements TransportListener, ConnectionListener
             //
             // bring up the socket connection to the mail server
             // according to the protocol specified
-            transport = new Transporter(mailsession);
+            if (transport == null)
+            {
+                transport = new Transporter(mailsession);
+            }
 
             //
             // set ourselves as a listener for change in
             // connection status and for delivery
+            transport.removeTransportListener(this);
             transport.addTransportListener(this);
+            transport.removeConnectionListener(this);
             transport.addConnectionListener(this);
             // Listeners are added before connect so the opened event is delivered.
             transport.connect();
@@ -137,7 +142,7 @@ public class MailSender implements TransportListener, ConnectionListener
         _sendMail(mamsg);
     }
 
-    protected void _sendMail(MailMessage mamsg) throws MailException
+    protected synchronized void _sendMail(MailMessage mamsg) throws MailException
     {
         //
         // bring up the mail connection
@@ -163,6 +168,17 @@ public class MailSender implements TransportListener, ConnectionListener
             // note that the mail message has been 
             // droped
             throw new MailException(me.getMessage());
+        }
+        finally
+        {
+            try
+            {
+                transport.close();
+            }
+            catch (MessagingException ce)
+            {
+                // the message has already been handed over or failed
+            }
         }
     }
 
@@ -364,7 +380,18 @@ public class MailSender implements TransportListener, ConnectionListener
         {
             //
             // use all the settings in the mailprops
-            transport.connect();
+            if (transport != null && !transport.isConnected())
+            {
+                transport.connect();
+            }
+        }
+
+        private void close() throws MessagingException
+        {
+            if (transport != null)
+            {
+                transport.close();
+            }
         }
 
 
