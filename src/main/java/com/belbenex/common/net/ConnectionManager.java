@@ -199,6 +199,7 @@ public class ConnectionManager  implements Runnable {
     {
       logger.info(">> openConnection ");
       connectionSocket = new Socket(policyOwner.getHost(),policyOwner.getPort(),InetAddress.getByName(localHostAddress),0);
+      connectionSocket.setSoTimeout(policyOwner.getSocketTimeOut());
       writer=new PrintWriter(new OutputStreamWriter(connectionSocket.getOutputStream(),DEFAULT_ENCODING),true);
       reader=new BufferedReader(new InputStreamReader(connectionSocket.getInputStream(),DEFAULT_ENCODING));
       isConnected=true;
