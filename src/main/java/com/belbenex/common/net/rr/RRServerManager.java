@@ -196,7 +196,8 @@ public class
     public void serverFailed(String error)
     {
       System.out.println("Server " + getServerName() + " failed to startup: " + error);
-      RRServerManager.this.stop();
+      if (!RRServerManager.this.isUp)
+        RRServerManager.this.stop();
     }
     public int getConnectionQueueLimit()
     {
@@ -216,7 +217,8 @@ public class
     {
       try
       {
-        DEFAULT_HOST = InetAddress.getByName("localhost");
+        if (DEFAULT_HOST == null)
+          DEFAULT_HOST = InetAddress.getByName("localhost");
       }catch (Exception e)
       {}
       return DEFAULT_HOST;
