@@ -33,15 +33,12 @@ public class RRSingleRequestClientConnectionManager {
     
     /**
      * The policy is held for the manager's life and consulted for host, port, timeout and every
-     * connection event; the local bind address falls back to "localhost" when the
+     * connection event; the socket binds to any local address when the
      * localhost.address property is unset.
      */
     public RRSingleRequestClientConnectionManager(ConnectionPolicy po){
         policy = po;
         localHostAddress = System.getProperty("localhost.address");
-        if(localHostAddress == null){
-            localHostAddress = "localhost";
-        }
     }
     
     /**
@@ -89,12 +86,10 @@ public class RRSingleRequestClientConnectionManager {
                 
             } catch (InterruptedIOException iioe) {
                 
-                //read timed out, so notify policy and close connection if the policy asks for it
+                //read timed out, so notify policy and close connection, since a late reply may still arrive
                 policy.readTimedOut();
                 
-                if(policy.closeAfterResponse()){
-                    closeConnection();
-                }
+                closeConnection();
                 
             }catch (IOException se) {
                 
@@ -128,7 +123,7 @@ public class RRSingleRequestClientConnectionManager {
             // lets the system pick an ephemeral port.
             connectionSocket = new Socket(policy.getHost(),
                                           policy.getPort(),
-                                          InetAddress.getByName(localHostAddress),
+                                          localHostAddress == null ? null : InetAddress.getByName(localHostAddress),
                                           0);
             
             // The read timeout makes a blocked readMessage end with an InterruptedIOException,
