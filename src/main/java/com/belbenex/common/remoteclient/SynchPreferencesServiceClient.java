@@ -11,6 +11,7 @@ import java.io.Serializable;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpState;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.ByteArrayPartSource;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
@@ -45,7 +46,7 @@ implements Serializable
         HttpClient client;
         
         PreferencesServletWrapper() {
-            client = new HttpClient();
+            client = new HttpClient(new MultiThreadedHttpConnectionManager());
         }
 
         public void postPreferences(
@@ -57,7 +58,7 @@ implements Serializable
             logger.debug("posting prefs for: " + user);
             // A fresh HttpState per call keeps cookies and credentials from leaking between posts
             // through the shared client.
-            client.setState(new HttpState());
+            HttpState state = new HttpState();
             PostMethod post = new PostMethod("http://localhost:80/website/prefs/upload");
             // The part file name takes its suffix from clientType's string form.
             PartSource p = new ByteArrayPartSource("preferences."+clientType, prefsData);
@@ -73,22 +74,26 @@ implements Serializable
             post.setRequestEntity(new MultipartRequestEntity(parts, post.getParams()));
 
             logger.debug("calling servlet.");
-            int i = client.executeMethod(post);
-            logger.debug("servlet response code: " + i);
-            // Any status other than 200 fails, including other 2xx codes.
-            if(i != 200) {
-                throw new IOException("Received error code from servlet: " + i);
-            }
-            // Success needs both HTTP 200 and an MAStatusCode header equal to "0"; a missing
-            // header is also an error.
-            Header status = post.getResponseHeader("MAStatusCode");
-            if(status != null) {
-                logger.debug("found MAStatusCode header: " + status.toExternalForm());
-                if(!"0".equals(status.getValue())) {
-                    throw new IOException("MAStatusCode = " + status.getValue());
+            try {
+                int i = client.executeMethod(null, post, state);
+                logger.debug("servlet response code: " + i);
+                // Any status other than 200 fails, including other 2xx codes.
+                if(i != 200) {
+                    throw new IOException("Received error code from servlet: " + i);
                 }
-            }else {
-                throw new IOException("MAStatusCode value not found");
+                // Success needs both HTTP 200 and an MAStatusCode header equal to "0"; a missing
+                // header is also an error.
+                Header status = post.getResponseHeader("MAStatusCode");
+                if(status != null) {
+                    logger.debug("found MAStatusCode header: " + status.toExternalForm());
+                    if(!"0".equals(status.getValue())) {
+                        throw new IOException("MAStatusCode = " + status.getValue());
+                    }
+                }else {
+                    throw new IOException("MAStatusCode value not found");
+                }
+            } finally {
+                post.releaseConnection();
             }
         }   
     }
