@@ -47,7 +47,9 @@ class LocalServerReference {
 			
             LocalServerReference other = (LocalServerReference) obj;
 		
-            eq = (this.getServerName().equalsIgnoreCase(other.getServerName()) &&
+            eq = ((this.getServerName() == null
+                       ? other.getServerName() == null
+                       : this.getServerName().equalsIgnoreCase(other.getServerName())) &&
 				  this.getServerReference().equals(other.getServerReference()));
 		
         }
