@@ -106,8 +106,12 @@ public class RemoteServerManagerImpl extends AbstractServerReferenceImpl impleme
 	public void registerConsumer(ServerReference server, RemoteServerManagerListener consumer)
 	throws Exception {
 		LocalServerReference localRef = new LocalServerReference(server);
-		ServerData data = getServerData(localRef);
-		if (data != null && data.addListener(consumer)) {
+		boolean wasAdded = false;
+		synchronized (serverNameToServerListMap) {
+			ServerData data = getServerData(localRef);
+			wasAdded = (data != null && data.addListener(consumer));
+		}
+		if (wasAdded) {
 			logger.debug("specific consumer registered on " + server + " server: " + consumer);
 			notifyListenerWasAdded(server, consumer, true);
 		}
@@ -139,8 +143,12 @@ public class RemoteServerManagerImpl extends AbstractServerReferenceImpl impleme
 	public void withdrawConsumer(ServerReference server, RemoteServerManagerListener consumer)
 	throws Exception {
 		LocalServerReference localRef = new LocalServerReference(server);
-		ServerData data = getServerData(localRef);
-		if (data != null && data.removeListener(consumer)) {
+		boolean wasRemoved = false;
+		synchronized (serverNameToServerListMap) {
+			ServerData data = getServerData(localRef);
+			wasRemoved = (data != null && data.removeListener(consumer));
+		}
+		if (wasRemoved) {
 			logger.debug("specific consumer UNregistered on " + server + " server: " + consumer);
 			notifyListenerWasRemoved(server, consumer);
 		}
