@@ -239,6 +239,7 @@ public abstract class ServerReferenceImpl extends AbstractServerReferenceImpl
          * complete for some reason.
          */
         online = false;
+        shouldPingRSM = false;
         boolean success = withdrawReference();
         // The object is unexported whether or not the withdrawal succeeded.
         unexportObject(this, true);
