@@ -14,8 +14,8 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.security.MessageDigest;
 import java.text.ParseException;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
@@ -279,6 +279,9 @@ public class TokenValidator {
             }
 
             sig_b64data = st.nextToken();
+         } catch(NumberFormatException e) {
+            throw new AuthenticationException("v1 token has invalid uid field",
+               PLService.INVALID_REQUEST_TOKEN);
          } catch(NoSuchElementException e) {
             throw new AuthenticationException("v1 token has invalid number of fields: " +
                st.countTokens(), PLService.INVALID_REQUEST_TOKEN);
@@ -301,7 +304,7 @@ public class TokenValidator {
                PLService.INVALID_REQUEST_TOKEN);
          }
          byte[] comp_sig_data = HMAC_MD5.digestHmac(sign_str.getBytes(TokenValidator.DEFAULT_ENCODING), issuer_key.getBytes(TokenValidator.DEFAULT_ENCODING));
-         if (comp_sig_data == null || !Arrays.equals(sig_data, comp_sig_data)) {
+         if (comp_sig_data == null || !MessageDigest.isEqual(sig_data, comp_sig_data)) {
             throw new AuthenticationException("invalid token signature for issuer: " + issuer_name,
                PLService.INVALID_REQUEST_TOKEN);
          }
