@@ -66,7 +66,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 
 	private String fname=null;
 
-	private long delay=DEFAULT_MONITOR_INTERVAL;
+	private long delay=DEFAULT_MONITOR_INTERVAL/1000;
 
 	private Properties config;
 
@@ -96,7 +96,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 				String delaystr=this.config.getProperty(MONITOR_INTERVAL_KEY);
 				try{
 		// A missing or non-numeric interval leaves delay at its previous value. That value starts
-		// as DEFAULT_MONITOR_INTERVAL even though start multiplies delay by 1000.
+		// as DEFAULT_MONITOR_INTERVAL (ms) converted to seconds, since start multiplies delay by 1000.
 		delay=Long.parseLong(delaystr);
 				}catch (Exception xxx){}//ignore-me
 				if (fname==null) throw new EthicalWallException("Rule file not specified.");
@@ -168,7 +168,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 		/**
 		 *  @param config config file just read-in from disk.
 		 */
-		public void loadRules(EthicalWallConfig config)
+		public synchronized void loadRules(EthicalWallConfig config)
 		{
 			// The ruleset is cleared first, so a config whose Rules array is null ends with no
 			// rules in force.
@@ -192,7 +192,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
         */
 		public void enforceRules()
 		{
-			Rule rules[]=(Rule[])this.ruleset.toArray(new Rule[0]);
+			Rule rules[]=getAllRules();
 			enforceRules(rules);
 		}
 
@@ -221,7 +221,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 			try{
 				logger.debug("\n\n ATTEMPTING TO ENFORCE RULE: " +  getRuleAsString(rule));
 				// names of enforcable OU's (under which rule-OU's fall.
-				String ruleou2=rule.getOU2();
+				String ruleou2=normalizeRuleOU(rule.getOU2());
 
 				//get all existing groups
 				Group groups[]=getAllGroups();
@@ -238,16 +238,14 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 						User first=users[j];
 						for (int k=j+1;k<users.length;k++){
 							User second=users[k];
+							// Null entries from the user service are skipped before any use.
+							if (first==null || second==null) continue;
 							logger.debug(
 								"\n\nLooking for conflict with users + \n\t\t" +
 								first.getLdapDn() + " \nand\n\t\t" +
 								second.getLdapDn() +"\n Rule is: " +
 								getRuleAsString(rule) + "\n\n"
 								);
-
-							// This null check runs only after the debug call above has already
-							// dereferenced both users.
-							if (first==null || second==null) continue;
 
 							if (isConflict(first,second,rule)){
 								logger.debug("ALERT - ALERT - Conflict found.  Determining which user to kick!!");
@@ -390,14 +388,14 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 
 		/**
 		 * Pair test against a single rule using the users' extracted OUs, in either direction.
-		 * Unlike getOUConflictMatch, the rule OUs are not normalized.
+		 * Like getOUConflictMatch, the rule OUs are normalized first.
 		 */
 		public boolean isConflict(User first,User second,Rule rule)
 		{
 			boolean conflict=false;
 			// names of enforcable OU's (under which rule-OU's fall.
-			String ruleou1=rule.getOU1();
-			String ruleou2=rule.getOU2();
+			String ruleou1=normalizeRuleOU(rule.getOU1());
+			String ruleou2=normalizeRuleOU(rule.getOU2());
 			//names of OU's within which each user falls
 			String userou1=getOUForUser(first);
 			String userou2=getOUForUser(second);
@@ -445,6 +443,11 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 				lastAppliedConfig.getRules();
 			Rules currentrules[]=config.getRules();
 			Rule newrules[]=findNewRules(oldrules,currentrules);
+			ArrayList enforceable=new ArrayList();
+			for (int i=0;i<newrules.length;i++){
+				if (isEnforceable(newrules[i])) enforceable.add(newrules[i]);
+			}
+			newrules=(Rule[])enforceable.toArray(new Rule[0]);
 			logger.debug("Ewall enforcer preparing to apply " + newrules.length + " new rules");
 			enforceRules(newrules);
 			saveLastAppliedFile(config);
@@ -519,16 +522,15 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 
 		/** adds, enforces all of these passed-in rules. */
 		public void handleNewRules(Rule rules[]){
-			// Each rule is enforced right after it is added, even when addRule filtered it out as
-			// blank, unblocked or duplicate.
+			// Each rule is enforced right after it is added, unless it is blank or unblocked.
 			for (int i=0;i<rules.length;i++){
 				Rule rule=rules[i];
 				addRule(rule);
-				enforceRule(rule);
+				if (isEnforceable(rule)) enforceRule(rule);
 			}
 		}
 
-	public void addRule(Rule rule)
+	public synchronized void addRule(Rule rule)
 	{
 		String blocked=rule.getBlocked();
 		//exclude null-rules, blank rules
@@ -545,7 +547,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 	}
 
 	/** @return true if this rule already exists in this enforcer. */
-	public boolean ruleExists(Rule rule)
+	public synchronized boolean ruleExists(Rule rule)
 	{
 		boolean match=false;
 		Iterator it=ruleset.iterator();
@@ -708,6 +710,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 			}
 			for (int i=0;i<users.length;i++){
 				User user=users[i];
+				if (user==null) continue;
 				String ldn=user.getLdapDn();
 				if (ldn!=null && !"".equals(ldn.trim()))temp.add(user.getLdapDn());
 			}
@@ -901,6 +904,24 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 	}
 
 		
+	private String normalizeRuleOU(String ou)
+	{
+		if (ou==null) return null;
+		return ou.replaceAll("ou=","OU=")
+			.replaceAll("Ou=","OU=")
+			.replaceAll("oU=","OU=")
+			.replaceAll(", OU=",",OU=");
+	}
+
+	private boolean isEnforceable(Rule rule)
+	{
+		String blocked=rule.getBlocked();
+		if (rule.getName()==null || rule.getOU1()==null || rule.getOU2()==null) return false;
+		if ("".equals(rule.getName().trim()) || "".equals(rule.getOU1().trim())
+			|| "".equals(rule.getOU2().trim())) return false;
+		return blocked==null || "Y".equalsIgnoreCase(blocked) || "yes".equalsIgnoreCase(blocked);
+	}
+
 	private boolean isSubOU(String ou1,String ou2)
 		{
 			// Plain suffix test on strings: "OU=a,DC=b" is a sub-OU of "DC=b" and also of
@@ -909,7 +930,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 			return (ou1!=null && ou2!=null && ou1.endsWith(ou2));
 		}
 
-		public Rule[] getAllRules()
+		public synchronized Rule[] getAllRules()
 		{
 			return (Rule[])ruleset.toArray(new Rule[0]);
 		}
