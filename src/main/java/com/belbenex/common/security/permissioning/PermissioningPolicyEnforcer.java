@@ -75,7 +75,8 @@ public final class PermissioningPolicyEnforcer implements PermissioningPolicy{
          DynamicIntSet adminSet = (DynamicIntSet)
             group.getAttributeValue(GroupAttribute.PERMISSIONED_ADMIN_USERS);
          
-         DynamicIntSet managers = intersection(adminSet, userSet);
+         DynamicIntSet managers = (adminSet == null || userSet == null)
+            ? null : intersection(adminSet, userSet);
          canJoin = canChat(user, managers);
       }
       if (logger.isDebugEnabled()) {
