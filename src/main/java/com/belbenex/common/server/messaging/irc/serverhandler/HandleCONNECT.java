@@ -29,13 +29,15 @@ public class HandleCONNECT extends IRCAbstractHandler
 
             break;
 
-        // With two parameters the first is not stored as the target server; only the port is set.
+        // With two parameters the first is the target server and the second is the port.
         case 2:
+            newEvent.setTargetServer(parameters[0]);
             setPort(newEvent, parameters[1], message);
 
             break;
 
         case 3:
+            newEvent.setTargetServer(parameters[0]);
             setPort(newEvent, parameters[1], message);
             newEvent.setRemoteServer(parameters[2]);
 
