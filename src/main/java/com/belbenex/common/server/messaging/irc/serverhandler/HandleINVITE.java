@@ -23,10 +23,13 @@ public class HandleINVITE extends IRCAbstractHandler {
             traceHandler.traceIncorrectNumOfParamsMessage(data);
             return;
         }
-        // Neither endpoint is checked for null here, so only the channel is validated before the
-        // event is built.
+        // Only the invitee endpoint is checked for null here; the inviter endpoint is passed on
+        // as found.
         UserEndpoint userEP = session.getCache().getUserEndpoint(params[0]);
         UserEndpoint invitedUserEP = session.getCache().getUserEndpoint(params[1]);
+        if (invitedUserEP == null) {
+            return;
+        }
         // The channel is checked before the group lookup so the event never carries a group for an
         // unknown channel.
         if (!channelExists(session, params[2])) {
