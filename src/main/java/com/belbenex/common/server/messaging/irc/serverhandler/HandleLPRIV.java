@@ -26,9 +26,8 @@ public class HandleLPRIV extends IRCAbstractHandler {
         int len = params.length;
         String msg = null;
         char[] msgChars = null;
-        // At least five parameters are required, yet params[5] is read further down, so exactly
-        // five would throw out of bounds.
-        if (len < 5) {
+        // At least six parameters are required, since params[5] is read further down.
+        if (len < 6) {
             msg = "lpriv message";
             msgChars = new char[msg.length()];
             msg.getChars(0, msg.length(), msgChars, 0);
@@ -88,6 +87,9 @@ public class HandleLPRIV extends IRCAbstractHandler {
         String content = msgContent.toString();
         MessageImpl message = new MessageImpl(0, target, sender, System
                                               .currentTimeMillis(), content);
+        if (isAlert) {
+            message.addAttribute(MessageAttribute.ALERT_MESSAGE, Boolean.TRUE);
+        }
         processUserMessage(session, senderEP, target, message);
     }
     
