@@ -73,9 +73,9 @@ public class HandlePRESCH extends IRCAbstractHandler {
 			else if (att == UserPresenceAttribute.OFFLINE){
 				message2 = client.getOfflinePresenceMessage();
 			}
-			// params[2] is read whenever the raw line has a second ':', on the assumption that the
-			// parser then produced a third parameter.
-			if (params[2] != null){
+			// params[2] is read when the raw line has a second ':' and the parser produced a third
+			// parameter.
+			if (len > 2 && params[2] != null){
 				if (params[2].equals(message2)){
 					message = null;
 				}
