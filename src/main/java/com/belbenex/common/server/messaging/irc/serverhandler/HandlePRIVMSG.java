@@ -173,8 +173,8 @@ public class HandlePRIVMSG extends IRCAbstractHandler {
 		char[] data,
 		String[] params) {
 
-		// Requires nick, receivers and text. The author is not checked against null before
-		// author.getUser() is used.
+		// Requires nick, receivers and text. A message from an author missing from the cache is
+		// dropped.
 		int len = params.length;
 		if (len < 3){
 			traceHandler.traceIncorrectNumOfParamsMessage(data);
@@ -185,6 +185,9 @@ public class HandlePRIVMSG extends IRCAbstractHandler {
 		
 		String nick = params[0];
 		UserEndpoint author = session.getCache().getUserEndpoint(nick);
+		if (author == null) {
+			return;
+		}
 		MessageImpl message = null;
 		User user = null;
 		MAGroup group = null;
