@@ -75,7 +75,7 @@ public class ServiceNDI extends AbstractDigestBinder {
 	/**
 	 * Created lazily by getInstance(); every caller shares this one instance and its caches.
 	 */
-	private static ServiceNDI singleton = null;
+	private static volatile ServiceNDI singleton = null;
 	private static Object singletonLock = new Object();
 
 

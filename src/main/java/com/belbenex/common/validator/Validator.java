@@ -25,7 +25,7 @@ public class Validator extends AbstractDigestBinder
 	private FastHashMap groupAttributes;
 	private FastHashMap userAttributes;
 	private FastHashMap messageAttributes;
-	private static Validator singleton;
+	private static volatile Validator singleton;
 	private static Object singletonLock = new Object();
 	private ServletContext servletContext;
 

@@ -11,7 +11,7 @@ import javax.servlet.ServletException;
 
 public class Redirector extends AbstractDigestBinder {
 
-    private static Redirector singleton = null;
+    private static volatile Redirector singleton = null;
 
     private Hashtable redirections = new Hashtable();
 
