@@ -17,6 +17,9 @@ public final class MonitoredAction implements Externalizable {
     private String description;
     private int actionid;
     
+    public MonitoredAction() {
+    }
+    
     public MonitoredAction( int id, String desc) {
         actionid = id;
         description = desc;
@@ -32,11 +35,10 @@ public final class MonitoredAction implements Externalizable {
     }
     
     /**
-     * The hash is taken from the description, so a null description throws NullPointerException
-     * here.
+     * The hash is taken from the numeric id, in step with equals.
      */
     public int hashCode() {
-        return description.hashCode();
+        return actionid;
     }
     
     /**
@@ -133,10 +135,10 @@ public final class MonitoredAction implements Externalizable {
     /**
      *   user connection related actions
      */ 
-    public static final MonitoredAction USER_PRESENCE_SUBSCRIBED = new MonitoredAction( 33, "User no longer subscribed to User" );
+    public static final MonitoredAction USER_PRESENCE_SUBSCRIBED = new MonitoredAction( 33, "User subscribed to User" );
     public static final MonitoredAction USER_PRESENCE_UNSUBSCRIBED = new MonitoredAction( 34,"User no longer subscribed to User" );
     public static final MonitoredAction USER_PERMISSIONED = new MonitoredAction( 35,"User permissioned to communicate to User" );
-    public static final MonitoredAction USER_NON_PERMISSIONED = new MonitoredAction( 35,"User permissioned to communicate to User" );
+    public static final MonitoredAction USER_NON_PERMISSIONED = new MonitoredAction( 36,"User not permissioned to communicate to User" );
     
     public static final MonitoredAction USER_ONLINE = new MonitoredAction( 37, "User presence changed to online" );
     public static final MonitoredAction USER_OFFLINE = new MonitoredAction( 38, "User presence changed to offline" );
