@@ -11,8 +11,8 @@ import java.util.TimeZone;
 public class ISO8601TimeFormatter {
 
     /**
-     * SimpleDateFormat is not thread-safe, and these shared static instances are used without
-     * locking.
+     * SimpleDateFormat is not thread-safe, so these shared static instances are only used while
+     * holding the class lock.
      */
     private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
     private static final SimpleDateFormat gmtOffsetFormatter = new SimpleDateFormat("HHmm");
@@ -23,7 +23,7 @@ public class ISO8601TimeFormatter {
     /**
      * Returns the current time in basic ISO8601 format i.e. YYYYMMDDTHHMMSS
      */
-    public static String getTime() {
+    public static synchronized String getTime() {
         java.util.Date date = new java.util.Date();
         return dateFormatter.format(date);
     }
@@ -33,7 +33,7 @@ public class ISO8601TimeFormatter {
      *
      * @param milliseconds is the time to format in milliseconds since 1970
      */
-    public static String getTime(long milliseconds) {
+    public static synchronized String getTime(long milliseconds) {
         java.util.Date date = new java.util.Date(milliseconds);
         return dateFormatter.format(date);
     }
@@ -49,14 +49,17 @@ public class ISO8601TimeFormatter {
      *                CET or CEST (foreign computers should convert)
      * @param tz The time zone offset, GMT+ means east of GMT (we are +)
      */
-    public static String getGMTTimeWithTimeZoneOffset(TimeZone tz) {
+    public static synchronized String getGMTTimeWithTimeZoneOffset(TimeZone tz) {
         java.util.Date date = new java.util.Date(System.currentTimeMillis());
         StringBuffer sDate = new StringBuffer();
-        sDate.append(dateFormatter.format(date));
-        // Only the raw offset is used, so daylight saving is not reflected in the suffix.
-        int offset = tz.getRawOffset();
+        SimpleDateFormat zoneFormatter = (SimpleDateFormat) dateFormatter.clone();
+        zoneFormatter.setTimeZone(tz);
+        sDate.append(zoneFormatter.format(date));
+        // The offset in effect at this instant is used, so daylight saving is reflected in the suffix.
+        int offset = tz.getOffset(date.getTime());
         if (offset == 0) {
             sDate.append("Z");
+            return sDate.toString();
         } else if (offset > 0) {
             sDate.append("+");
         } else {
@@ -85,7 +88,7 @@ public class ISO8601TimeFormatter {
      *                CET or CEST (foreign computers should convert)
      * @param d The Date that will be converted to a string
      */
-    public static String getGMTTimeWithTimeZoneOffset(java.util.Date d) {
+    public static synchronized String getGMTTimeWithTimeZoneOffset(java.util.Date d) {
         StringBuffer sDate = new StringBuffer();
         sDate.append(dateFormatter.format(d));
         // getTimezoneOffset is in minutes and is positive west of GMT, so it is negated: a zone at
@@ -93,6 +96,7 @@ public class ISO8601TimeFormatter {
         int offset = -d.getTimezoneOffset();
         if (offset == 0) {
             sDate.append("Z");
+            return sDate.toString();
         } else if (offset > 0) {
             sDate.append("+");
         } else {
