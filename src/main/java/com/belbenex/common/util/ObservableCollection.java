@@ -67,11 +67,21 @@ public abstract class ObservableCollection extends AbstractCollection {
     }
 
     public boolean removeAll(Collection c) {
-        boolean modified = super.removeAll(c);
+        boolean modified = false;
+        Object next = null;
+        LinkedList list = new LinkedList();
+        Iterator e = iterator();
+        while (e.hasNext()) {
+            next = e.next();
+            if (c.contains(next)) {
+                list.add(next);
+                e.remove();
+                modified = true;
+            }
+        }
         if (modified) {
-            // The batch event reports every element of the argument, not only those that were
-            // actually removed.
-            observer.observerRemovedObjects(c.toArray());
+            // The batch event reports only the elements that were actually removed.
+            observer.observerRemovedObjects(list.toArray());
         }
         return modified;
     }
