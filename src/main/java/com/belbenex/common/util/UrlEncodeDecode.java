@@ -19,9 +19,9 @@ public class UrlEncodeDecode {
         }
         String decodedValue = "";
         try {
-            // Both methods use the US-ASCII charset, so non-ASCII characters cannot round-trip. On
+            // Both methods use the UTF-8 charset, so non-ASCII characters round-trip. On
             // failure the empty string is returned, not null.
-            decodedValue = URLDecoder.decode(target, "US-ASCII");
+            decodedValue = URLDecoder.decode(target, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
 
@@ -41,7 +41,7 @@ public class UrlEncodeDecode {
         String encodedValue = "";
         try {
             // Spaces become "+" and most other non-alphanumerics become %XX escapes.
-            encodedValue = URLEncoder.encode(target, "US-ASCII");
+            encodedValue = URLEncoder.encode(target, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
 
