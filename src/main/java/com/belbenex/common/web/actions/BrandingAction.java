@@ -345,29 +345,23 @@ public class BrandingAction extends DispatchAction
          while ( ( entry = zipin.getNextEntry() ) != null ) {
             File replace = null;
             for ( int i = 0; i < replaces.length; i++ ) {
-               replace = replaces[i];
-               // Only the entry whose name matches the replacement gets the new data; every other
-               // loop pass re-adds the current entry.
-               if ( entry.getName().equals( replace.getName() ) ) {
-                  entry = new ZipEntry( replace.getName() );
-                  zipout.putNextEntry( entry );
-               } else {
-                  zipout.putNextEntry( entry );
-                  // The entry is written to a file with a relative path, which resolves against
-                  // the working directory of the process.
-                  replace = new File( entry.getName() );
-                  FileOutputStream fout = new FileOutputStream( replace );
-                  copyStream( zipin, fout );
-                  fout.close();
+               // Only the entry whose name matches a replacement gets the new data.
+               if ( entry.getName().equals( replaces[i].getName() ) ) {
+                  replace = replaces[i];
                }
+            }
+            // Each input entry is put exactly once in the output.
+            zipout.putNextEntry( new ZipEntry( entry.getName() ) );
+            if ( null != replace ) {
                FileInputStream fin = new FileInputStream( replace );
                copyStream( fin, zipout );
                fin.close();
+            } else {
+               copyStream( zipin, zipout );
             }
-            // An entry is put again after the inner loop, so each input entry can show up many
-            // times in the output.
-            zipout.putNextEntry( entry );
          }
+         zipin.close();
+         zipout.close();
       } catch ( Exception e) {
          
       }
@@ -1229,9 +1223,15 @@ public class BrandingAction extends DispatchAction
       
       File replacedir = new File(getBrandingDirectory() + File.separator+packageName + File.separator+"winclient");
       getServlet().log("directory for replacement files is "+replacedir.getAbsolutePath());
-      // listFiles returns null if winclient is missing, and the loop below then throws
-      // NullPointerException.
+      // listFiles returns null if winclient is missing; the commit then stops with an error.
       File[] replacefiles = replacedir.listFiles();
+      if ( null == replacefiles )
+      {
+         getServlet().log( "BrandingAction ERROR - commit - replacement directory doesn't exist: " + replacedir );
+         deleteFilesInDirectory(brandingTempDir);
+         errors.add ( ActionErrors.GLOBAL_ERROR, new ActionError ( "branding.error.commit", view, packageName ) );
+         return handleError ( request, errors, brandingForm, mapping );
+      }
       getServlet().log("Files to be replaced are:");
       for (int i=0; i<replacefiles.length; i++){
     	  File replacefile = replacefiles[i];
@@ -1333,9 +1333,10 @@ public class BrandingAction extends DispatchAction
             //Save the configuration
             ci.writeConfiguration();
          } catch (Exception xxxx) {
-         	// Failures while writing the configuration are only printed, so commit still reports
-         	// success.
-         	xxxx.printStackTrace();
+         	// Failures while writing the configuration are reported as a commit error.
+         	getServlet().log( "BrandingAction ERROR - commit - unable to save the branding configuration", xxxx );
+         	errors.add ( ActionErrors.GLOBAL_ERROR, new ActionError ( "branding.error.commit", view, packageName ) );
+         	return handleError ( request, errors, brandingForm, mapping );
          }
          
       }
