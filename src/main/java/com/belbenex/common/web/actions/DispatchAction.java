@@ -237,6 +237,16 @@ public abstract class DispatchAction extends PLAction {
                 return (null);
             }
         }
+        // The entry method itself cannot be chosen as a dispatch target.
+        if ("processRequest".equals(name)) {
+            String message =
+                messages.getMessage("dispatch.method",
+                mapping.getPath(), name);
+            log.error(message);
+            response.sendError
+            (HttpServletResponse.SC_BAD_REQUEST, message);
+            return (null);
+        }
         return dispatchMethod(token, mapping, form, request, response, name);
     }
     
