@@ -148,10 +148,11 @@ public class FileUploadAction extends DestinationsAction {
         
         bytesToSend = file.getFileSize();
 
+        InputStream in = null;
             try {
             boolean finishedPosting = false;
             data = new byte[rmiChunkSize];
-            InputStream in = file.getInputStream();
+            in = file.getInputStream();
                 while( ! finishedPosting ){
                 // The last chunk is sized to the bytes left, and its flag tells the service the
                 // file is complete. For example, a 12 MB file goes as 5 MB, 5 MB, then 2 MB with
@@ -165,9 +166,14 @@ public class FileUploadAction extends DestinationsAction {
                 {
                     Arrays.fill( data, (byte)0 );
                 }
-                // A single read must fill the whole chunk, so a short read from the stream fails
-                // the upload.
-                bytesRead = in.read( data );
+                // The whole chunk must be read before the stream ends, so a stream that ends
+                // early fails the upload.
+                bytesRead = 0;
+                int n;
+                while (bytesRead < rmiChunkSize
+                       && (n = in.read( data, bytesRead, rmiChunkSize - bytesRead )) != -1) {
+                    bytesRead += n;
+                }
                 if (bytesRead != rmiChunkSize) {
                     throw new java.lang.IllegalArgumentException( "Incomplete file: bytesRead="+bytesRead+ bytesSent +" file size="+file.getFileSize() );
                 }
@@ -196,6 +202,13 @@ public class FileUploadAction extends DestinationsAction {
             this.uploadFailure(token, mapping, fileForm, request, response, destinations, errors);
             saveErrors(request, errors);
             return   mapping.findForward("failure");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }     
          
         this.uploadSuccess(token, mapping, fileForm, request, response, destinations, errors);
