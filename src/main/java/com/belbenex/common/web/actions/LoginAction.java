@@ -371,6 +371,7 @@ public class LoginAction extends PLAction {
         Cookie tokenCookie = new Cookie ("DMA_TOKEN", new String(token.getEncodedData()));
         tokenCookie.setMaxAge(-1);
         tokenCookie.setPath("/");
+        tokenCookie.setSecure(true);
         response.addCookie(tokenCookie);
         
         try {
