@@ -176,7 +176,8 @@ public final class AuthenticationFilter implements Filter {
         String requestURI = hrequest.getRequestURI();
         String contextPath = hrequest.getContextPath();
 
-        String path = requestURI.substring(contextPath.length());
+        String path = hrequest.getServletPath() +
+            (null == hrequest.getPathInfo() ? "" : hrequest.getPathInfo());
 
         //check to see if this namespace is an excluded namespace, if so just
         //get out of here now
@@ -495,7 +496,7 @@ public final class AuthenticationFilter implements Filter {
         }
 
 
-        // if the request scheme is not https, redirect once with a 301 to the
+        // if the request scheme is not https, redirect once with a 302 to the
         // https version of the login page. The port Tomcat uses for SSL comes
         // from the tomcatSSLPort init parameter.
         if (!request.getScheme().equals("https") && response instanceof HttpServletResponse) {
@@ -506,7 +507,7 @@ public final class AuthenticationFilter implements Filter {
         	} else {
         		location = "https://" + request.getServerName() + loginString;
         	}
-        	((HttpServletResponse)response).setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
+        	((HttpServletResponse)response).setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
             ((HttpServletResponse)response).addHeader("Location", location);
         } else {
         	// forward to standard login page

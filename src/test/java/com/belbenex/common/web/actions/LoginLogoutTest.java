@@ -127,6 +127,8 @@ public class LoginLogoutTest {
         page.put("getServerName", "localhost");
         page.put("getContextPath", "");
         page.put("getRequestURI", "/do/protect/display");
+        page.put("getServletPath", "/do");
+        page.put("getPathInfo", "/protect/display");
         page.put("getParameterMap", new HashMap());
 
         Map chain = new HashMap();
@@ -148,6 +150,6 @@ public class LoginLogoutTest {
                 (HttpServletResponse) Fakes.of(HttpServletResponse.class, again),
                 (FilterChain) Fakes.of(FilterChain.class, new HashMap()));
         assertEquals("DEAD_TOKEN", ((Cookie) sent.get("getCookie")).getValue());
-        assertEquals(Integer.valueOf(301), again.get("getStatus"));
+        assertEquals(Integer.valueOf(302), again.get("getStatus"));
     }
 }

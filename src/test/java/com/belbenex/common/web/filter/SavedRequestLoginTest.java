@@ -71,6 +71,8 @@ public class SavedRequestLoginTest {
         asked.put("getServerName", "mas.example");
         asked.put("getContextPath", "");
         asked.put("getRequestURI", "/do/channels");
+        asked.put("getServletPath", "/do");
+        asked.put("getPathInfo", "/channels");
         asked.put("getQueryString", "id=4");
         asked.put("getParameterMap", new HashMap());
         Map sent = new HashMap();
@@ -78,7 +80,7 @@ public class SavedRequestLoginTest {
                 (HttpServletResponse) Fakes.of(HttpServletResponse.class, sent),
                 (FilterChain) Fakes.of(FilterChain.class, new HashMap()));
 
-        assertEquals(Integer.valueOf(301), sent.get("getStatus"));
+        assertEquals(Integer.valueOf(302), sent.get("getStatus"));
         assertEquals("https://mas.example/do/login?url=http://mas.example"
                 + URLEncoder.encode("/do/channels?id=4"), ((Map) sent.get("getHeader")).get("Location"));
 
