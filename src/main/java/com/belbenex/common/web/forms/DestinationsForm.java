@@ -94,9 +94,13 @@ public class DestinationsForm extends PLForm {
             if (pipeIndex > 0) {
                 String chanID = this.channelIDCount[i].substring(0, pipeIndex);
                 String numMessages = this.channelIDCount[i].substring(pipeIndex + 1);
-                // An empty or non-numeric count, such as "100|" or "100|x", throws
-                // NumberFormatException here; validate only checks entries after setting.
-                messagePerChannelMap.put(chanID, new Integer(numMessages));
+                // An empty or non-numeric count, such as "100|" or "100|x", is skipped here;
+                // validate reports the non-numeric ones.
+                try {
+                    messagePerChannelMap.put(chanID, new Integer(numMessages));
+                } catch (NumberFormatException ex) {
+                    // leave this channel without a count
+                }
             }
         }
     }
