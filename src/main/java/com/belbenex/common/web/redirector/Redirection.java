@@ -78,8 +78,8 @@ public class Redirection {
             token = st.nextToken();
 
             StringTokenizer st2 = new StringTokenizer(token, "=");
-            String keyword = st2.nextToken();
-            String value = st2.nextToken();
+            String keyword = st2.hasMoreTokens() ? st2.nextToken() : "";
+            String value = st2.hasMoreTokens() ? st2.nextToken() : "";
             if (parameters.containsKey(keyword)) {
 
                 Parameter parm = (Parameter) parameters.get(keyword);
