@@ -107,7 +107,7 @@ public class Redirector extends AbstractDigestBinder {
 
         Redirection redirection = null;
         while (names.hasMoreElements()) {
-            name = (String) names.nextElement();
+            String name = (String) names.nextElement();
 
             if (path.indexOf(name) >= 0) {
                 redirection = (Redirection) redirections.get(name);
