@@ -136,6 +136,8 @@ public class FileTransRedirectorServlet extends HttpServlet {
         {
             System.out.println("Error in loading or finding file: " + pseudoFileName);
             System.out.println("Error message: \n" + e.getMessage());
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
         }
 
 

@@ -31,7 +31,7 @@ import org.junit.Test;
 
 public class FileTransferTest {
 
-    /** GETs url from FileTransRedirectorServlet and answers the body and its content type. */
+    /** GETs url from FileTransRedirectorServlet and answers the body and the error status sent. */
     static Object[] download(FileTransRedirectorServlet servlet, String url) throws Exception {
         final ByteArrayOutputStream body = new ByteArrayOutputStream();
         Map request = new HashMap();
@@ -43,7 +43,7 @@ public class FileTransferTest {
         });
         servlet.service((HttpServletRequest) Fakes.of(HttpServletRequest.class, request),
                 (HttpServletResponse) Fakes.of(HttpServletResponse.class, response));
-        return new Object[] { body.toByteArray(), response.get("getContentType") };
+        return new Object[] { body.toByteArray(), response.get("getsendError") };
     }
 
     @Test
@@ -87,10 +87,8 @@ public class FileTransferTest {
         FileTransRedirectorServlet servlet = new FileTransRedirectorServlet();
         servlet.init((ServletConfig) Fakes.of(ServletConfig.class, config));
         assertArrayEquals(data, (byte[]) download(servlet, url)[0]);
-        // a stored name that is not there, or one leaving the transfer folder: an empty text answer
-        Object[] missing = download(servlet, "http://localhost:8080/ic_filetrans/load.cgi/nosuch/report.bin");
-        assertEquals(0, ((byte[]) missing[0]).length);
-        assertEquals("text/plain", missing[1]);
-        assertEquals(0, ((byte[]) download(servlet, "http://localhost:8080/ic_filetrans/load.cgi/../../../pom.xml/x")[0]).length);
+        // a stored name that is not there, or one leaving the transfer folder: not found
+        assertEquals(Integer.valueOf(404), download(servlet, "http://localhost:8080/ic_filetrans/load.cgi/nosuch/report.bin")[1]);
+        assertEquals(Integer.valueOf(404), download(servlet, "http://localhost:8080/ic_filetrans/load.cgi/../../../pom.xml/x")[1]);
     }
 }
