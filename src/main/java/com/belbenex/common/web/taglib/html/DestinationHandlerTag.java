@@ -565,8 +565,8 @@ public abstract class DestinationHandlerTag extends BaseHandlerTag
      */
     public void release()
     {
-        // destinationName is not cleared here, so a default name set during handleDestination
-        // lasts until it is set again.
+        // destinationName is cleared too, so a default name set during handleDestination
+        // does not outlast a release.
         super.release();
         channelName = null;
         channelID = null;
@@ -574,5 +574,6 @@ public abstract class DestinationHandlerTag extends BaseHandlerTag
         userID = null;
         destination = null;
         destinationScope = null;
+        destinationName = null;
     }
 }
