@@ -586,9 +586,8 @@ public class FoundationUtils extends com.belbenex.common.foundation.FoundationUt
 		// Start looking for matches to remove these entries from the invite group list
 		for( int i = 0; i < inviteList.size(); i++ )
 		{
-			// A null joinedGroups throws NullPointerException here, outside the try. Only
-			// inviteGroups is checked above.
-			for( int j = 0; j < joinedGroups.length; j++ )
+			// A null joinedGroups means no groups are joined, so nothing is removed.
+			for( int j = 0; null != joinedGroups && j < joinedGroups.length; j++ )
 			{
 				// Need to wrap in try-catch since we will have NullPointerExceptions here if one group is null
 				try
