@@ -117,11 +117,12 @@ public class UBSUserAttribute extends UserAttribute {
 		ArrayList attrs = new ArrayList();
 		try 
 		{
-	        // The scan runs over fields declared on UserAttribute itself, not on this subclass.
+	        // The scan runs over the public fields of this subclass, inherited ones included, so the
+	        // UserAttribute constants and the ones declared here are all collected.
 	        Class cls = userAttributeClass == null ?
 					    	(userAttributeClass = classForName("com.belbenex.foundation.UserAttribute")) :
 					    		userAttributeClass;
-			Field fields[] = cls.getDeclaredFields();
+			Field fields[] = UBSUserAttribute.class.getFields();
 			for(int i = 0; i < fields.length; i++)
 			{
 				// Only fields whose declared type is exactly UserAttribute are collected. Array
