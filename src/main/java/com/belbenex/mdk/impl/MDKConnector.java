@@ -108,8 +108,10 @@ public class MDKConnector {
                 this.negotiateWithMessagingBackbone();
                 owner.connectionEstablished();
             } catch (NickInUseException e) {
+                abortConnect();
                 throw e;
             } catch (Exception e) {
+                abortConnect();
                 StringWriter out = new StringWriter(128);
                 e.printStackTrace(new PrintWriter(out));
                 throw new MessagingServerAccessException("Root cause:\n" + out.toString());
@@ -118,6 +120,19 @@ public class MDKConnector {
             tryingToConnect = false;
         }
         
+    }
+
+    private void abortConnect()
+    {
+        try {
+            if (cm != null) {
+                cm.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        cm = null;
+        connected = false;
     }
 
     public void disconnect()
@@ -162,14 +177,15 @@ public class MDKConnector {
                 }
                 logger.info("[Attempting to reconnect mdk...]");
                 try {
-                    // A failure here is logged and followed by disconnect, but the loop still goes
-                    // on to try connect below.
+                    // A failure here is logged and followed by disconnect, and the loop goes
+                    // round to try again after the delay.
                     obtainRemoteObjects();
                 } catch (Exception e) {
                     // delay is in milliseconds, so delay/1000 gives seconds: the default 10000
                     // logs 10.
                     logger.error("[Reconnect attempt failed (cannot communicate with hub services).  Retrying in " + delay/1000 +" seconds...]", e);
                     disconnect();
+                    continue;
                 }
                 try {
                     connect();
@@ -569,10 +585,11 @@ public void setInitialJoinUserlist(String content) {
         if (cm != null) {
             for (int i = 0; i < users.length; i++) {
                 User u = users[i];
+                subscribeSucceeded = false;
                 send("SUBSCRIBE T :%" + u.getID());
                 synchronized (subscribeLock) {
-                    // subscribeSucceeded is set true by subscribeCompleted and never reset here,
-                    // so once any subscribe succeeds later waits are skipped.
+                    // subscribeSucceeded is set true by subscribeCompleted and reset before each
+                    // request, so every user waits for its own completion.
                     while (!subscribeSucceeded) {
                         subscribeLock.wait(waitTime);
                         if (!subscribeSucceeded) {
