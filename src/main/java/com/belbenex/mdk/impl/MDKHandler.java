@@ -1166,8 +1166,10 @@ public class MDKHandler {
 	    			FilePost el=new FilePost();
 	    			el.setSpec(tokens[i++]);
 	    			String sizestr="";
-	    			while(i<tokens.length && tokens[i].indexOf(')')!=1)
+	    			while(i<tokens.length && tokens[i].indexOf(')')==-1)
 	    			sizestr+=tokens[i++];
+	    			if(i<tokens.length)
+	    				sizestr+=tokens[i];
 	    			
 	    			char[] sizechars=sizestr.toCharArray();
 	    			String sizeint="";
