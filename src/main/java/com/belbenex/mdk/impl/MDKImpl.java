@@ -270,7 +270,8 @@ public class MDKImpl implements MDK
                         throw new MDKUnknownException(e.getMessage());
                 } else if (realex instanceof InvalidClassException) {
                     throw new MDKCompatibilityException(realex.getLocalizedMessage());
-                }
+                } else
+                    throw new MDKUnknownException(e.getMessage());
             }
         } catch (Exception ee) {
             throw new MDKUnknownException(ee.getMessage());
@@ -515,9 +516,9 @@ public class MDKImpl implements MDK
     }
 
     /**
-     * Makes g a subgroup of cat and evicts both from the cache. Only UNAUTHORIZED is reported, as
-     * OperationNotPermittedException. Any other PLException status is swallowed and the method
-     * returns normally.
+     * Makes g a subgroup of cat and evicts both from the cache. UNAUTHORIZED is reported as
+     * OperationNotPermittedException. An expired token is renewed and the call retried, and any
+     * other PLException status is wrapped as MDKException.
      */
     public void setCategory(Group g, Group cat) 
             throws OperationNotPermittedException, MDKException {
@@ -533,6 +534,11 @@ public class MDKImpl implements MDK
                 setCategory(g, cat);
             }
         } catch (Exception e) {
+            if (isInvalidTokenException(e)) {
+                reauthenticate();
+                setCategory(g, cat);
+                return;
+            }
             // The PLException is taken from getCause rather than RemoteException.detail, and
             // anything without one is wrapped as MDKException.
             if(!(e.getCause() instanceof PLException))
@@ -541,6 +547,7 @@ public class MDKImpl implements MDK
             if(PLService.UNAUTHORIZED.equals(plException.getStatusCode())) {
                 throw new OperationNotPermittedException();
             }
+            throw new MDKException(e);
         }
     }
     
@@ -559,7 +566,7 @@ public class MDKImpl implements MDK
 
     /**
      * Adds users with the given permission type, either members or managers, to one group. Errors
-     * are handled as in setCategory: non-UNAUTHORIZED PLException statuses are swallowed.
+     * are handled as in setCategory: non-UNAUTHORIZED PLException statuses are wrapped as MDKException.
      */
     private void _addUsersToGroup(Group g, GroupAttribute permtype, int[] userids)
             throws MDKException {
@@ -573,12 +580,18 @@ public class MDKImpl implements MDK
             else
                 _addUsersToGroup(g, permtype, userids);
         } catch(Exception e) {
+            if (isInvalidTokenException(e)) {
+                reauthenticate();
+                _addUsersToGroup(g, permtype, userids);
+                return;
+            }
             if(!(e.getCause() instanceof PLException))
                 throw new MDKException(e);
             PLException plException = (PLException)e.getCause();
             if(PLService.UNAUTHORIZED.equals(plException.getStatusCode())) {
                 throw new OperationNotPermittedException();
             }
+            throw new MDKException(e);
         }
     }
 
@@ -939,6 +952,9 @@ public class MDKImpl implements MDK
                 updateGroups(groups, att, value);
             } else {
 	            Throwable realex = e.detail;
+	            if (!(realex instanceof PLException) && !(realex instanceof InvalidClassException))
+	                throw new MDKUnknownException(
+	                "Unknown error occurred looking up group: " + e.getMessage());
 	            if (realex instanceof PLException) {
 	                PLException plex = (PLException) realex;
 	                PLService.StatusCode errstatus = plex.getStatusCode();
@@ -1019,6 +1035,9 @@ public class MDKImpl implements MDK
                     updateUser(user, atts, values);
                 } else {
 	                Throwable realex = e.detail;
+	                if (!(realex instanceof PLException) && !(realex instanceof InvalidClassException))
+	                    throw new MDKUnknownException(
+	                    "Unknown error occurred looking up group: " + e.getMessage());
 	                if (realex instanceof PLException) {
 	                    PLException plex = (PLException) realex;
 	                    PLService.StatusCode errstatus = plex.getStatusCode();
@@ -1084,6 +1103,9 @@ public class MDKImpl implements MDK
                     updateUsers(users, att, value);
                 } else {
 	                Throwable realex = e.detail;
+	                if (!(realex instanceof PLException) && !(realex instanceof InvalidClassException))
+	                    throw new MDKUnknownException(
+	                    "Unknown error occurred looking up group: " + e.getMessage());
 	                if (realex instanceof PLException) {
 	                    PLException plex = (PLException) realex;
 	                    PLService.StatusCode errstatus = plex.getStatusCode();
@@ -1328,6 +1350,9 @@ public class MDKImpl implements MDK
                 }
             } else {
 	            Throwable realex = e.detail;
+	            if (!(realex instanceof PLException))
+	                throw new MDKUnknownException(
+	                "Unknown error occurred creating group: " + e.getMessage());
 	            if (realex instanceof PLException) {
 	                PLException plex = (PLException) realex;
 	                PLService.StatusCode errstatus = plex.getStatusCode();
@@ -1347,8 +1372,7 @@ public class MDKImpl implements MDK
             throw new MDKUnknownException(
             "Unknown error occurred creating group: " + ee.getMessage());
         }
-        // Reached only when the RemoteException detail is not a PLException, so the caller gets
-        // null.
+        // Every failure path above throws, so this line is only kept for the compiler.
         return null;
     }
 
@@ -1367,6 +1391,9 @@ public class MDKImpl implements MDK
                 updatePresenceState(state);
             } else {
 	            Throwable realex = e.detail;
+	            if (!(realex instanceof PLException) && !(realex instanceof InvalidClassException))
+	                throw new MDKUnknownException(
+	                "Unknown error occurred looking up group: " + e.getMessage());
 	            if (realex instanceof PLException) {
 	                PLException plex = (PLException) realex;
 	                PLService.StatusCode errstatus = plex.getStatusCode();
@@ -1403,6 +1430,9 @@ public class MDKImpl implements MDK
                 updatePresenceMessage(state, msg);
             } else {
 	            Throwable realex = e.detail;
+	            if (!(realex instanceof PLException) && !(realex instanceof InvalidClassException))
+	                throw new MDKUnknownException(
+	                "Unknown error occurred looking up group: " + e.getMessage());
 	            if (realex instanceof PLException) {
 	                PLException plex = (PLException) realex;
 	                PLService.StatusCode errstatus = plex.getStatusCode();
@@ -1438,6 +1468,9 @@ public class MDKImpl implements MDK
                 subscribe(user);
             } else {
 	            Throwable realex = e.detail;
+	            if (!(realex instanceof PLException) && !(realex instanceof InvalidClassException))
+	                throw new MDKUnknownException(
+	                "Unknown error occurred looking up group: " + e.getMessage());
 	            if (realex instanceof PLException) {
 	                PLException plex = (PLException) realex;
 	                PLService.StatusCode errstatus = plex.getStatusCode();
