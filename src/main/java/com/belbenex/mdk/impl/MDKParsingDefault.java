@@ -234,9 +234,9 @@ public static boolean isTokenizer(int irct)
 			}
 			tnpArray[i++] = val;
                     }
-                    // Running out of tokens ends the outer loop. Otherwise s already holds the
-                    // next quoted token, which the next pass handles.
-                    if ((i != INVALID_VALUE)&&(!charTok.hasMoreTokens()))
+                    // Running out of tokens without a following quoted token ends the outer loop.
+                    // Otherwise s already holds the next quoted token, which the next pass handles.
+                    if ((i != INVALID_VALUE)&&(s != null)&&(s.charAt(0) != '\"'))
                     {
                         s = null;
                     }
