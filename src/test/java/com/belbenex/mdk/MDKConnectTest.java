@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.belbenex.foundation.Group;
 import com.belbenex.foundation.GroupAttribute;
 import com.belbenex.mdk.exception.AuthenticationException;
+import com.belbenex.mdk.exception.MDKException;
 import com.belbenex.stubs.backend.BackEnd;
 
 import org.junit.AfterClass;
@@ -48,6 +49,28 @@ public class MDKConnectTest {
             assertEquals("ConnectTestGroup", g.getName());
             assertEquals("quarterly figures", g.getAttributeValue(GroupAttribute.SUBJECT));
             assertEquals(Boolean.TRUE, g.getAttributeValue(GroupAttribute.SECRET_GROUP));
+        } finally {
+            mdk.disconnect();
+        }
+    }
+
+    @Test
+    public void categoryAndMembersTheGroupServerRefusesAreReported() throws Exception {
+        MDK mdk = mdk("alice", "alice-pw");
+        mdk.connect();
+        try {
+            Group g = mdk.createGroup("RefusedChild", new GroupAttribute[0], new Object[0]);
+            Group cat = mdk.createGroup("RefusedCategory", new GroupAttribute[0], new Object[0]);
+            try {
+                mdk.setCategory(g, cat);
+                fail("a refused category was taken as set");
+            } catch (MDKException expected) {
+            }
+            try {
+                mdk.addMembersToGroup(g, new int[] {1002});
+                fail("refused members were taken as added");
+            } catch (MDKException expected) {
+            }
         } finally {
             mdk.disconnect();
         }

@@ -11,6 +11,7 @@ import com.belbenex.foundation.GroupAttribute;
 import com.belbenex.foundation.Message;
 import com.belbenex.foundation.User;
 import com.belbenex.mdk.exception.MDKUnknownException;
+import com.belbenex.mdk.impl.MDKUser;
 import com.belbenex.stubs.backend.BackEnd;
 
 import java.io.File;
@@ -168,6 +169,46 @@ public class MDKMessagingTest {
         } finally {
             alice.disconnect();
             bob.disconnect();
+        }
+    }
+
+    @Test
+    public void filePostsWithSizesKeepTheirSizesAndTexts() throws Exception {
+        final BlockingQueue posts = new LinkedBlockingQueue();
+        MDK bob = connect("bob", "bob-pw", new MDKAdapter() {
+            public void onFilePostMessage(FilePostMessage msg) {
+                posts.add(msg);
+            }
+        });
+        MDK alice = connect("alice", "alice-pw", null);
+        try {
+            bob.joinGroup("SizeGroup");
+            alice.joinGroup("SizeGroup");
+            String url = "http://localhost:8080/do/file/download?http://localhost:8080/ic_filetrans/load.cgi/";
+            alice.sendMessage(alice.lookupGroup("SizeGroup", null),
+                url + "1/a.bin (5000) first " + url + "2/b.bin (12) second", false);
+            FilePost[] got = ((FilePostMessage) posts.poll(10, TimeUnit.SECONDS)).getFilePosts();
+            assertEquals(2, got.length);
+            assertEquals(5000, got[0].getSize());
+            assertEquals(" first ", got[0].getPostText());
+            assertEquals(12, got[1].getSize());
+        } finally {
+            alice.disconnect();
+            bob.disconnect();
+        }
+    }
+
+    @Test
+    public void subscribingToAnUnknownUserFailsAfterAnEarlierSubscribe() throws Exception {
+        MDK alice = connect("alice", "alice-pw", null);
+        try {
+            alice.subscribe(alice.lookupUser(1002));
+            alice.subscribe(new MDKUser(9999, "ghost"));
+            fail("subscribed to a user the hub does not know");
+        } catch (MDKUnknownException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().indexOf("ghost") >= 0);
+        } finally {
+            alice.disconnect();
         }
     }
 

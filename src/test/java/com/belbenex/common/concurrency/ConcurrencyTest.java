@@ -39,6 +39,17 @@ public class ConcurrencyTest {
 	}
 
 	@Test
+	public void closedPoolEndsItsIdleThreads() throws Exception {
+		ThreadPool pool = new ThreadPool(1);
+		final CountDownLatch ran = new CountDownLatch(1);
+		pool.run(ran::countDown);
+		assertTrue(ran.await(5, TimeUnit.SECONDS));
+		pool.closePool();
+		for (int i = 0; i < 50 && pool.getPoolSize() > 0; i++) Thread.sleep(20);
+		assertEquals(0, pool.getPoolSize());
+	}
+
+	@Test
 	public void fullPoolQueueMakesCallerWait() throws Exception {
 		final ThreadPool pool = new ThreadPool(1, 1, 1);
 		final CountDownLatch release = new CountDownLatch(1);

@@ -32,6 +32,7 @@ public class MailSenderTest {
         GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
         final List delivered = Collections.synchronizedList(new ArrayList());
+        final List closed = Collections.synchronizedList(new ArrayList());
         // one Properties object: MailSender uses the JVM's default javax.mail session, which keeps it
         Properties props = new Properties();
         props.setProperty(MailSender.EMAIL_SERVER, "127.0.0.1");
@@ -44,7 +45,7 @@ public class MailSenderTest {
             public void mailNotDelivered(Address[] validUnsent) {}
             public void invalidAddress(Address[] invalidAddresses) {}
             public void mailConnectionEstablished() {}
-            public void mailConnectionClosed() {}
+            public void mailConnectionClosed() { closed.add(Boolean.TRUE); }
             public void mailConnectionLost() {}
         });
         MailMessage msg = new MailMessage(user(1, "alice@example.com"),
@@ -64,6 +65,8 @@ public class MailSenderTest {
             assertEquals(4, smtp.getReceivedMessages().length);
             for (int i = 0; i < 50 && delivered.size() < 4; i++) Thread.sleep(100);
             assertEquals(4, delivered.size());
+            for (int i = 0; i < 50 && closed.size() < 2; i++) Thread.sleep(100);
+            assertEquals("each send closes its connection", 2, closed.size());
         } finally {
             smtp.stop();
         }

@@ -57,8 +57,9 @@ public class UtilTest {
 		c.add("a");
 		c.addAll(Arrays.asList("b", "c"));
 		c.remove("a");
-		assertEquals(Arrays.asList("+a", "+[b, c]", "-a"), events);
-		assertEquals(Arrays.asList("b", "c"), store);
+		c.removeAll(Arrays.asList("b", "x"));
+		assertEquals(Arrays.asList("+a", "+[b, c]", "-a", "-[b]"), events);
+		assertEquals(Arrays.asList("c"), store);
 	}
 
 	@Test
@@ -88,11 +89,14 @@ public class UtilTest {
 	public void urlEncodeDecodeRoundTrips() {
 		assertEquals("test+user%40mail.example", UrlEncodeDecode.encode("test user@mail.example"));
 		assertEquals("test user@mail.example", UrlEncodeDecode.decode("test+user%40mail.example"));
+		assertEquals("Zo%C3%AB", UrlEncodeDecode.encode("Zo\u00eb"));
+		assertEquals("Zo\u00eb", UrlEncodeDecode.decode("Zo%C3%AB"));
 	}
 
 	@Test
 	public void iso8601OffsetIsPlusEastOfGmt() {
 		assertTrue(ISO8601TimeFormatter.getGMTTimeWithTimeZoneOffset(TimeZone.getTimeZone("GMT+05:30")).endsWith("+0530"));
+		assertTrue(ISO8601TimeFormatter.getGMTTimeWithTimeZoneOffset(TimeZone.getTimeZone("GMT")).matches("\\d{8}T\\d{6}Z"));
 		TimeZone saved = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
 		try {

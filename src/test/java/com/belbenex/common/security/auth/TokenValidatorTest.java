@@ -16,7 +16,11 @@ import org.junit.Test;
 public class TokenValidatorTest {
 
     private static String token(String issuer, String key, long from, long until, boolean tamper) throws Exception {
-        String signed = "42:unamehash:alice:session:" + issuer + ":" + from + ":" + until + ":HMAC:";
+        return token("42", issuer, key, from, until, tamper);
+    }
+
+    private static String token(String uid, String issuer, String key, long from, long until, boolean tamper) throws Exception {
+        String signed = uid + ":unamehash:alice:session:" + issuer + ":" + from + ":" + until + ":HMAC:";
         String sig = new String(Base64.encode(HMAC_MD5.digestHmac(signed.getBytes("ISO-8859-1"), key.getBytes("ISO-8859-1"))), "ISO-8859-1");
         if (tamper) signed = signed.replace(":alice:", ":admin:");
         return new String(Base64.encode((signed + sig).getBytes("ISO-8859-1")), "ISO-8859-1");
@@ -43,7 +47,8 @@ public class TokenValidatorTest {
 
         String[] bad = { token(issuer, key, now - 60, now + 3600, true),     // tampered
                          token(issuer, key, now - 7200, now - 3600, false),  // expired
-                         token("other", key, now - 60, now + 3600, false) }; // unknown issuer
+                         token("other", key, now - 60, now + 3600, false),   // unknown issuer
+                         token("abc", issuer, key, now - 60, now + 3600, false) }; // uid not a number
         for (int i = 0; i < bad.length; i++) {
             try {
                 TokenValidator.validate(bad[i]);

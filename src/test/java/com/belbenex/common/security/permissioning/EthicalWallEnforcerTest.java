@@ -18,7 +18,11 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,10 +41,14 @@ public class EthicalWallEnforcerTest {
 
     /** A user known by its DN only, as the walls see users. */
     private static User user(final String dn) {
+        return user(0, dn);
+    }
+
+    private static User user(final int id, final String dn) {
         return (User) Proxy.newProxyInstance(User.class.getClassLoader(), new Class[] { User.class },
                 new InvocationHandler() {
                     public Object invoke(Object proxy, Method m, Object[] args) {
-                        return m.getName().equals("getID") ? (Object) Integer.valueOf(0) : dn;
+                        return m.getName().equals("getID") ? (Object) Integer.valueOf(id) : dn;
                     }
                 });
     }
@@ -106,5 +114,56 @@ public class EthicalWallEnforcerTest {
         for (int i = 0; i < 50 && policy.canChat(alice, carol); i++) Thread.sleep(100);
         assertFalse(policy.canChat(alice, carol));
         assertTrue(policy.canChat(alice, bob));
+    }
+
+    @Test
+    public void rulesInForceRemoveConflictingMembersFromGroups() throws Exception {
+        InputStream in = getClass().getResourceAsStream("/ethical-walls.xml");
+        String shipped = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        final MDKGroup desk = new MDKGroup(7, "desk");
+        DynamicIntSet ids = new DynamicIntSet();
+        ids.add(1);
+        ids.add(2);
+        ids.add(3);
+        desk.addAttribute(GroupAttribute.PERMISSIONED_USERS, ids);
+        desk.addAttribute(GroupAttribute.PERMISSIONED_ADMIN_USERS, new DynamicIntSet());
+        User alice = user(1, RESEARCH), bob = user(2, TRADING), carol = user(3, SALES);
+
+        // the shipped wall (the user service also answers a null member), its OU2 written as
+        // ou=Trading, and the wall with <blocked>N</blocked>
+        String[] files = { shipped, shipped.replace("OU=Trading,", "ou=Trading,"),
+                shipped.replace("<blocked>Y</blocked>", "<blocked>N</blocked>") };
+        User[][] members = { { null, alice, bob, carol }, { alice, bob, carol }, { alice, bob, carol } };
+        List<Set<Integer>> removed = new ArrayList<>();
+        for (int c = 0; c < files.length; c++) {
+            File rules = File.createTempFile("ethical-walls", ".xml");
+            rules.deleteOnExit();
+            Files.write(rules.toPath(), files[c].getBytes("UTF-8"));
+            final User[] users = members[c];
+            final Set<Integer> kicked = new TreeSet<>();
+            removed.add(kicked);
+            InvocationHandler servers = new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) throws Exception {
+                    if (m.getName().equals("getUsersByID")) return users;
+                    if (m.getName().equals("getAllGroups")) return new MAGroup[] { (MAGroup) Proxy.newProxyInstance(
+                            getClass().getClassLoader(), new Class[] { MAGroup.class }, (p, gm, ga) -> gm.invoke(desk, ga)) };
+                    if (m.getName().equals("removePermissionedUsers")) for (int id : (int[]) args[3]) kicked.add(id);
+                    return null;
+                }
+            };
+            walls = new EthicalWallEnforcer();
+            walls.setUserServer((SynchronousUserService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class[] { SynchronousUserService.class }, servers));
+            walls.setGroupServer((SynchronousGroupService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class[] { SynchronousGroupService.class }, servers));
+            Properties props = new Properties();
+            props.setProperty(EthicalWallEnforcer.RULE_FILE_KEY, rules.getPath());
+            walls.configure(props);
+            walls.start();
+            walls.stop();
+        }
+        // Bob (Trading, the wall's OU2) is removed from the desk in the first two cases, nobody in the last
+        assertEquals(List.of(Set.of(2), Set.of(2), Set.of()), removed);
     }
 }

@@ -13,6 +13,7 @@ import com.belbenex.foundation.AuthenticationResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.SequenceInputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -55,7 +56,9 @@ public class FileTransferTest {
         Map file = new HashMap();
         file.put("getFileName", "report.bin");
         file.put("getFileSize", Integer.valueOf(data.length));
-        file.put("getInputStream", new ByteArrayInputStream(data));
+        // a stream that hands the bytes over in two reads, as an upload stream may
+        file.put("getInputStream", new SequenceInputStream(new ByteArrayInputStream(data, 0, 30000),
+                new ByteArrayInputStream(data, 30000, data.length - 30000)));
         FileTransferForm form = new FileTransferForm();
         form.setChannelID(new String[] { "4" });
         form.setFile((FormFile) Fakes.of(FormFile.class, file));

@@ -16,5 +16,6 @@ public class RedirectorTest {
         assertEquals("/do/login", redirector.transformPath("/app/login.cgi"));
         assertEquals("?login=bob&password=pw&url=/home",
                 redirector.transformQuery("/app/login.cgi", "user=bob&pass=pw&url=/home"));
+        assertEquals("?login=bob&password=", redirector.transformQuery("/app/login.cgi", "user=bob&pass="));
     }
 }
