@@ -291,7 +291,7 @@ public class MDKConfig {
 			if (br != null ) {
 				try {
 					br.close();		
-				} catch (Exception xx) { }
+				} catch (Exception e) { }
 			}
 		}
 		

@@ -80,8 +80,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 				// the monitor is only logged, so rules keep working without reload.
 				monitor=new FileMonitor(fname,this,delay*1000);
 				monitor.startMonitoring();
-			}catch (Exception xxx){
-				logger.error("Error attempting to start rules file.  It will not be monitored!!",xxx);
+			}catch (Exception e){
+				logger.error("Error attempting to start rules file.  It will not be monitored!!",e);
 			}		
 		}
 
@@ -98,7 +98,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 		// A missing or non-numeric interval leaves delay at its previous value. That value starts
 		// as DEFAULT_MONITOR_INTERVAL (ms) converted to seconds, since start multiplies delay by 1000.
 		delay=Long.parseLong(delaystr);
-				}catch (Exception xxx){}//ignore-me
+				}catch (Exception e){}//ignore-me
 				if (fname==null) throw new EthicalWallException("Rule file not specified.");
 
 				File file=new File(fname);
@@ -113,8 +113,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 		EthicalWallConfig config=(EthicalWallConfig)Unmarshaller.unmarshal(EthicalWallConfig.class,reader);
 		applyNewConfig(config);
 		saveLastAppliedFile(config);
-				}catch (Exception xxx){
-					throw new EthicalWallException("Failed attempt to unmarshall rule file " + fname,xxx);
+				}catch (Exception e){
+					throw new EthicalWallException("Failed attempt to unmarshall rule file " + fname,e);
 				}finally{
 					if (reader!=null){
 						try{
@@ -152,8 +152,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 					// only rules that are new relative to it.
 					loadRules(temp);
 					this.lastAppliedConfig=temp;
-				}catch (Exception xxx){
-					throw new EthicalWallException("Unable to load " + ETHICAL_WALL_SCRATCH_FILE,xxx);
+				}catch (Exception e){
+					throw new EthicalWallException("Unable to load " + ETHICAL_WALL_SCRATCH_FILE,e);
 				}finally{
 					if (oldreader!=null){
 						try{
@@ -282,8 +282,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 					}
 				}
 
-			}catch (Exception xxx){
-				logger.error("Error attempting to enforce new rule: ",xxx);
+			}catch (Exception e){
+				logger.error("Error attempting to enforce new rule: ",e);
 			}
 		}
 
@@ -316,8 +316,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 						new Group[]{group},
 						GroupAttribute.PERMISSIONED_USERS,
 						new int[]{user.getID()});				}
-			}catch (Exception xxx){
-				throw new EthicalWallException("Error attempting to remove user from channel: ",xxx);
+			}catch (Exception e){
+				throw new EthicalWallException("Error attempting to remove user from channel: ",e);
 			}
 		}
 
@@ -334,8 +334,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 					new Group[]{group},
 					GroupAttribute.PERMISSIONED_ADMIN_USERS,
 					ids);
-			}catch (Exception xxx){
-				throw new EthicalWallException("Error attempting to remove user from channel: ",xxx);
+			}catch (Exception e){
+				throw new EthicalWallException("Error attempting to remove user from channel: ",e);
 			}
 		}
 
@@ -352,8 +352,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 					new Group[]{group},
 					GroupAttribute.PERMISSIONED_USERS,
 					ids);
-			}catch (Exception xxx){
-				throw new EthicalWallException("Error attempting to remove user from channel: ",xxx);
+			}catch (Exception e){
+				throw new EthicalWallException("Error attempting to remove user from channel: ",e);
 			}
 		}
 
@@ -421,8 +421,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 					reader=new FileReader(file);
 					EthicalWallConfig temp= (EthicalWallConfig)Unmarshaller.unmarshal(EthicalWallConfig.class,reader);
 					return temp;
-				}catch (Exception xxx){
-					throw new EthicalWallException("Error loading config file " + filename + ":",xxx);
+				}catch (Exception e){
+					throw new EthicalWallException("Error loading config file " + filename + ":",e);
 				}finally{
 					if (reader!=null){
 						try{
@@ -613,9 +613,9 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 				logger.debug("Saving config as last known update...");
 				saveLastAppliedFile(updatedconfig);
 				logger.debug("\n\n\n\n");
-			}catch (Exception xxx){
+			}catch (Exception e){
 				logger.error("Error unmarshalling changed ethical wall rule file: " + 
-					xxx.getMessage());	
+					e.getMessage());	
 			}finally{
 				if (input!=null){
 					try{
@@ -660,8 +660,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 					EthicalWallConflict conflicts[]=new EthicalWallConflict[0];
 					try{
 						conflicts=getConflicts(dns,group);
-					}catch (EthicalWallException xxx){
-						logger.error("unable to determine conflicts",xxx);
+					}catch (EthicalWallException e){
+						logger.error("unable to determine conflicts",e);
 						// A null result marks a lookup failure. The check below treats it like a
 						// found conflict, so the join is refused.
 						conflicts=null;
@@ -697,8 +697,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 			User users[]=new User[0];
 			try{
 				users=getUsersPermissionedOnGroup(group);
-			}catch (Exception xxx){
-				throw new EthicalWallException("Can't find users permissioned for group " + group.getName(),xxx);
+			}catch (Exception e){
+				throw new EthicalWallException("Can't find users permissioned for group " + group.getName(),e);
 			}
 			// The candidate DNs and the DNs of users already permissioned on the group are checked
 			// together, so conflicts among the existing members also block the join. Members with
@@ -875,7 +875,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 					EthicalWallConflict conflicts[]=getConflicts(new String[]{dn1,dn2});
 					if ( conflicts == null || conflicts.length==0) result=false;
 					else result=true;
-				}catch (Exception xxx){
+				}catch (Exception e){
 					logger.warn("Error thrown attempting to obtain conflict results between dn1 [" + dn1 + "] and dn2 [" + dn2 + "]");
 					// When conflicts cannot be determined, the pair is treated as conflicting, so
 					// canChat answers false rather than allowing the chat.

@@ -1332,9 +1332,9 @@ public class BrandingAction extends DispatchAction
 
             //Save the configuration
             ci.writeConfiguration();
-         } catch (Exception xxxx) {
+         } catch (Exception e) {
          	// Failures while writing the configuration are reported as a commit error.
-         	getServlet().log( "BrandingAction ERROR - commit - unable to save the branding configuration", xxxx );
+         	getServlet().log( "BrandingAction ERROR - commit - unable to save the branding configuration", e );
          	errors.add ( ActionErrors.GLOBAL_ERROR, new ActionError ( "branding.error.commit", view, packageName ) );
          	return handleError ( request, errors, brandingForm, mapping );
          }
