@@ -32,11 +32,11 @@ public class CIBCTestPolicy implements PermissioningPolicy {
         if (userDns != null && userDns.length > 0) {
             for (int i = 0; i < userDns.length; i++) {
                 logger.debug("TESTBANK: name = " + userDns[i]);
-                int x = userDns[i].indexOf(" ");
-                int y = userDns[i].indexOf(",");
-                String z = userDns[i].substring(x + 1, y);
-                int val = Integer.parseInt(z);
-                logger.debug("TESTBANK: name = " + z + " with a val of " + val);
+                int spaceIndex = userDns[i].indexOf(" ");
+                int commaIndex = userDns[i].indexOf(",");
+                String number = userDns[i].substring(spaceIndex + 1, commaIndex);
+                int val = Integer.parseInt(number);
+                logger.debug("TESTBANK: name = " + number + " with a val of " + val);
 
                 //parse the number between the first space and the first comma,
                 //and add the user to the conflicts if it is odd

@@ -84,11 +84,11 @@ public class HandleNICK extends IRCAbstractHandler {
 	 */
 	private void killUser(
 		IRCAbstractHandlerListener session,
-		String nickLoginWhatever,
+		String nick,
 		String msg){
 	
 		USER_ERROR_SMessagingEvent event =
-			new USER_ERROR_SMessagingEvent(SMessagingEvent.USER_NEEDS_KILLING, nickLoginWhatever, msg);
+			new USER_ERROR_SMessagingEvent(SMessagingEvent.USER_NEEDS_KILLING, nick, msg);
 		session.serverMessagingEventCreated(event);
 		
 	}
