@@ -32,7 +32,7 @@ public class ServiceNDI extends AbstractDigestBinder {
 	/**
 	* A static that can be used to the initial capcity of a HashMap.
 	*/
-	private static final int MAGIC_MAPSIZE = 11;
+	private static final int INITIAL_MAP_CAPACITY = 11;
 
 	/**
 	 * Used unless a servicemanager element names another class; the named class must implement
@@ -96,13 +96,13 @@ public class ServiceNDI extends AbstractDigestBinder {
 		// The fields are still null here, so each map and list is simply created fresh.
 		if (byName != null)
 			byName = null;
-		byName = new HashMap(MAGIC_MAPSIZE);
+		byName = new HashMap(INITIAL_MAP_CAPACITY);
 		if (byInterfaceName != null)
 			byInterfaceName = null;
-		byInterfaceName = new HashMap(MAGIC_MAPSIZE);
+		byInterfaceName = new HashMap(INITIAL_MAP_CAPACITY);
 		if (byInterfaceClass != null)
 			byInterfaceClass = null;
-		byInterfaceClass = new HashMap(MAGIC_MAPSIZE);
+		byInterfaceClass = new HashMap(INITIAL_MAP_CAPACITY);
 		if (serviceManagers != null)
 			serviceManagers = null;
 		serviceManagers = new ArrayList();
@@ -248,7 +248,7 @@ public class ServiceNDI extends AbstractDigestBinder {
 			}
 		}
 		/* verify that none of these are already registered. */
-		HashMap tempNames = new HashMap(MAGIC_MAPSIZE);
+		HashMap tempNames = new HashMap(INITIAL_MAP_CAPACITY);
 		for (int i = 0; i < temporaryManagers.size(); i++) {
 			ServiceManager manager = (ServiceManager) temporaryManagers.get(i);
 			// A name already registered makes the whole file fail with
@@ -283,9 +283,9 @@ public class ServiceNDI extends AbstractDigestBinder {
 	* rebuild the caches from the serviceManagers list. */
 	private void rebuildCaches() {
 		// The maps are replaced, not cleared, so the entries of the failed batch go away.
-		byInterfaceClass = new HashMap(MAGIC_MAPSIZE);
-		byName = new HashMap(MAGIC_MAPSIZE);
-		byInterfaceName = new HashMap(MAGIC_MAPSIZE);
+		byInterfaceClass = new HashMap(INITIAL_MAP_CAPACITY);
+		byName = new HashMap(INITIAL_MAP_CAPACITY);
+		byInterfaceName = new HashMap(INITIAL_MAP_CAPACITY);
 		for (int i = 0; i < serviceManagers.size(); i++) {
 			ServiceManager manager = (ServiceManager) serviceManagers.get(i);
 			addToCaches(manager);
