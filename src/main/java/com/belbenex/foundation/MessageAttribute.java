@@ -77,7 +77,7 @@ public class MessageAttribute extends AbstractAttribute
 		// readResolve depends on.
 		Collections.sort(attributes, new AttributeComparator());
 
-		MESSAGE_ATTRIBUTES = (MessageAttribute[]) attributes.toArray(new MessageAttribute[0]);
+		MESSAGE_ATTRIBUTES = attributes.toArray(new MessageAttribute[0]);
 		attributesList = Collections.unmodifiableList(attributes);
 	}
 

@@ -1489,7 +1489,7 @@ public class BrandingAction extends DispatchAction
       }
       // The remaining key must name an entry in the view's upload.properties; otherwise the copy
       // is reported as a commit error and nothing is written.
-      String sourceFileName = (String)uploadProperties.getProperty( propertyName );
+      String sourceFileName = uploadProperties.getProperty( propertyName );
       if( null == sourceFileName )
       {
          getServlet().log("BrandingAction - commit copy - invalid property name \"" 
@@ -1568,7 +1568,7 @@ public class BrandingAction extends DispatchAction
       // The part after "tag." is looked up in strings.properties, and the mapping value becomes
       // the key in the tags map; for example tag.title=APP_TITLE stores APP_TITLE mapped to the
       // value of title.
-      String stringValue = (String)stringsProperties.getProperty( propertyName );
+      String stringValue = stringsProperties.getProperty( propertyName );
       if ( null != propertyValue  &&  null != stringValue )
       {
          getServlet().log("BrandingAction - commit tag - saving found branding tag: "
@@ -1633,7 +1633,7 @@ public class BrandingAction extends DispatchAction
       {
          //zip.product=true - add the uploaded file to the zip
          //Get the name of the source file from the uploadFile
-         String sourceFileName = (String)uploadProperties.getProperty( propertyName );
+         String sourceFileName = uploadProperties.getProperty( propertyName );
          if ( null == sourceFileName )
          {
             getServlet().log ( "BrandingAction - commit zip - invalid property name \"" + propertyName + "\" in file (" + uploadFile + ") , unable to continue" );

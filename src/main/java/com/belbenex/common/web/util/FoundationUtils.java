@@ -192,8 +192,8 @@ public class FoundationUtils extends com.belbenex.common.foundation.FoundationUt
 			{
 				LabelValueBean lvb1 = ( LabelValueBean )o1;
 				LabelValueBean lvb2 = ( LabelValueBean )o2;
-				return( ( String )lvb1.getLabel() ).compareTo(
-				    ( String )lvb2.getLabel() );
+				return( lvb1.getLabel() ).compareTo(
+				    lvb2.getLabel() );
 			}
 		} );
 	}		
