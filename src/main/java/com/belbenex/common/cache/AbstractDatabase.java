@@ -86,8 +86,8 @@ abstract class AbstractDatabase {
     // CLIENT SET CONFIGURATION
 
     // INTERNAL SETTINGS - MAY BE OVERRIDDEN BY database.optimization.properties
-    private int fetchSize = 32;
-    private int maxFieldSize = 256;
+    private int fetchSize = DatabaseConstants.DEFAULT_FETCH_SIZE;
+    private int maxFieldSize = DatabaseConstants.DEFAULT_MAX_FIELD_SIZE;
     private int minConnectionPoolSize = 1;
     private int maxConnectionPoolSize = 32;
     private int preparedStatementCacheSize = 32;

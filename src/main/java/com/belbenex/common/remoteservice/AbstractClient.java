@@ -50,7 +50,7 @@ public abstract class AbstractClient
             _rsmport = url.getPort();
             // Ports not given in the URL (getPort returns -1) default to the RMI registry port
             // 1099.
-            _rsmport = _rsmport > 0 ? _rsmport : 1099;
+            _rsmport = _rsmport > 0 ? _rsmport : RemoteServerManager.DEFAULT_RSM_PORT;
             
             serverAccessPoint = new ServerAccessPointImpl(_rsmurl);
             try{

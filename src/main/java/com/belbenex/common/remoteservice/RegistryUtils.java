@@ -52,7 +52,7 @@ public abstract class RegistryUtils {
      * Indicates whether the RMI Registry on the given host is up
      */
     public static boolean registryIsUp(String host) {
-        return registryIsUp(host, 1099);
+        return registryIsUp(host, Registry.REGISTRY_PORT);
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class RegistryUtils {
      * Binds the remote object under the given name in the RMI name registry
      */
     public static boolean register(String name, Remote remoteObject) {
-        return register(1099, name, remoteObject);
+        return register(Registry.REGISTRY_PORT, name, remoteObject);
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class RegistryUtils {
      * Unbinds the given name from the RMI name registry
      */
     public static void unregister(String name) {
-        unregister(1099, name);
+        unregister(Registry.REGISTRY_PORT, name);
 
     }
 
@@ -199,7 +199,7 @@ public abstract class RegistryUtils {
      * Indicates whether the given name is bound in the RMI name registry
      */
     public static boolean isRegistered(String name) {
-        return isRegistered(1099, name);
+        return isRegistered(Registry.REGISTRY_PORT, name);
     }
 
     /**

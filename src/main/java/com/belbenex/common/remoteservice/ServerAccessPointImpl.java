@@ -67,7 +67,7 @@ public class ServerAccessPointImpl implements ServerAccessPoint,
         rsmPort = rsmURL.getPort();
         // URL.getPort() returns -1 when no port is given, so any non-positive value falls back to
         // the standard RMI registry port.
-        rsmPort = rsmPort > 0 ? rsmPort : 1099;
+        rsmPort = rsmPort > 0 ? rsmPort : RemoteServerManager.DEFAULT_RSM_PORT;
     }
 
     /**

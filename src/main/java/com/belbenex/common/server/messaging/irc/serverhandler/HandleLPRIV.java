@@ -103,10 +103,10 @@ public class HandleLPRIV extends IRCAbstractHandler {
     {
         String chat = msg.getContent();
         // The CRLF appended earlier counts toward the length and always ends up in the last chunk.
-        if( chat.length() > 3740 )
+        if( chat.length() > HandlePRIVMSG.MAX_MESSAGE_LENGTH )
         {
-            String part1 = chat.substring(0,3740);
-            String part2 = chat.substring(3740);
+            String part1 = chat.substring(0,HandlePRIVMSG.MAX_MESSAGE_LENGTH);
+            String part2 = chat.substring(HandlePRIVMSG.MAX_MESSAGE_LENGTH);
             MessageImpl msgPart1 = new MessageImpl( 0, msg.getTarget(), msg.getSource(), msg.getTimeStamp(), part1 );
             if( msg.hasAttribute( MessageAttribute.ALERT_MESSAGE ) )
             {
