@@ -14,7 +14,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The MDK connecting through the stand-in back end (issue 6). */
+/** The MDK connecting through the stand-in back end. */
 public class MDKConnectTest {
 
     private static BackEnd backEnd;

@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** MDK messaging through the stand-in back end's hub and group server (issue 7). */
+/** MDK messaging through the stand-in back end's hub and group server. */
 public class MDKMessagingTest {
 
     private static BackEnd backEnd;
