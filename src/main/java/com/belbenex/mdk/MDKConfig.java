@@ -157,9 +157,7 @@ public class MDKConfig {
 	
 	public static Logger getLogger(Class clas) {
 	   
-		Logger l = Logger.getLogger(clas);
-	 
-		return l;
+		return Logger.getLogger(clas);
 	}
 
 	/**

@@ -348,8 +348,7 @@ public abstract class BackchatDAO {
       if(i > 0) buf.append(delim);
       buf.append(item);
     }
-    String string = buf.toString();
-    return string;
+    return buf.toString();
   }
 
   private StringBuffer buildRawResults(ResultSet rs) throws SQLException{

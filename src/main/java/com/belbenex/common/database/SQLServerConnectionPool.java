@@ -68,8 +68,7 @@ public class SQLServerConnectionPool extends ConnectionPool {
 				closePhysical(pooled);
 			}
 		});
-		Connection connection = pooled.getConnection();
-		return connection;
+		return pooled.getConnection();
 	}
 
 	/**

@@ -68,8 +68,7 @@ public class FileTransferServiceEventImpl
 	 */
 	public Object getFileTransferData() {
         // Always returns null, whatever data was set.
-        Object obj = null;
-        return obj;
+        return null;
 	}
 	
 	/**
@@ -78,23 +77,19 @@ public class FileTransferServiceEventImpl
 	public long getElapsedTime(){
 	 // These progress getters return constant values, not figures measured from the transfer;
 	 // callers must not rely on them for real progress.
-	 long ElapsedTime = 23;
-	 return ElapsedTime;	
+	 return 23;
 	}
 	
 	  
   public long getTotalSize() {
-	  long TotalSize = 23;
-	  return TotalSize;
+	  return 23;
   }
   
   public long getTransferedSize() {
-	  long Size = 23;
-	  return Size;
+	  return 23;
   }
   
   public float getCompletionPercentage() {
-	  float Percentage = 23.3f;
-	  return Percentage;
+	  return 23.3f;
   }
 }

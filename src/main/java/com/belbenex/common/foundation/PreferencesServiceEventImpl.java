@@ -41,9 +41,7 @@ public class PreferencesServiceEventImpl implements PreferencesServiceEvent {
     */
    public Object getPreferencesData() {
 
-      Object obj = null;
-
-      return obj;
+      return null;
 
    }
 
@@ -52,9 +50,7 @@ public class PreferencesServiceEventImpl implements PreferencesServiceEvent {
     */
    public long getElapsedTime() {
 
-      long ElapsedTime = 23;
-
-      return ElapsedTime;
+      return 23;
 
    }
 
@@ -63,9 +59,7 @@ public class PreferencesServiceEventImpl implements PreferencesServiceEvent {
     */
    public long getTotalSize() {
 
-      long TotalSize = 23;
-
-      return TotalSize;
+      return 23;
 
    }
 
@@ -74,9 +68,7 @@ public class PreferencesServiceEventImpl implements PreferencesServiceEvent {
     */
    public long getTransferedSize() {
 
-      long Size = 23;
-
-      return Size;
+      return 23;
 
    }
 
@@ -85,9 +77,7 @@ public class PreferencesServiceEventImpl implements PreferencesServiceEvent {
     */
    public float getCompletionPercentage() {
 
-      float Percentage = (float) 23.3;
-
-      return Percentage;
+      return (float) 23.3;
 
    }
 

@@ -436,8 +436,7 @@ public class SynchronousAuthenticator implements Authenticator {
 	private Socket openConnection(InetAddress address, int port)
 			throws PLException {
 		try {
-			Socket s = new Socket(address, port);
-			return s;
+			return new Socket(address, port);
 		} catch (IOException e) {
 			logger.error(LOGMSG
 					+ "SynchronousAuthenticator could not create socket to address "
@@ -855,8 +854,7 @@ public class SynchronousAuthenticator implements Authenticator {
 		}
 	}
 	public RequestToken createRequestToken(int id, String tokenString) {
-        RequestToken requestToken = new RequestTokenImpl(domain, id, tokenString);
-		return requestToken;
+        return new RequestTokenImpl(domain, id, tokenString);
 	}
 
 	public AuthenticationResponse authenticateAuthLogin(String login, Object credentials) throws PLException {

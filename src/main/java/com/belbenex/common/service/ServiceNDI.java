@@ -905,8 +905,7 @@ public class ServiceNDI extends AbstractDigestBinder {
 		synchronized (rrconn) {
 			rrResponseData = rrconn.sendRequest(rrRequestData);
 		}
-		String response = new String(rrResponseData);
-		return response;
+		return new String(rrResponseData);
 	}
 
 }

@@ -1046,8 +1046,7 @@ public class MDKHandler {
 		if(userid.startsWith("%"))
 			userid=userid.substring(1,userid.length());
 		
-		User sender=mdk.lookupUser(Integer.parseInt(userid));
-		return sender;
+		return mdk.lookupUser(Integer.parseInt(userid));
 	}
 	
 	private User lookupUser(String name) throws MDKConnectionException, OperationNotPermittedException, MDKCompatibilityException

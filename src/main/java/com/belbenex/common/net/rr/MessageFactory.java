@@ -62,8 +62,7 @@ public class MessageFactory {
    
 
    private static RRMessage getMessage() {
-       RRMessage msg = new Message();
-       return msg;
+       return new Message();
    }
 
    /**

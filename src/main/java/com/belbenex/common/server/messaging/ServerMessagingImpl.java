@@ -809,8 +809,7 @@ public class ServerMessagingImpl implements ServerMessaging {
             }
         }
 
-        String nicks = buff.toString();
-        return nicks;
+        return buff.toString();
     }
 
     public void sendUserSubscribeReply(int watcherId, PresenceState[] targets) {

@@ -205,8 +205,7 @@ public class BrandingAction extends DispatchAction
     */
    protected String getBrandingDirectory()
    {
-      String result = getServlet().getServletContext().getRealPath ( "/branding" );
-      return result;
+      return getServlet().getServletContext().getRealPath ( "/branding" );
    }
 
    

@@ -61,8 +61,7 @@ public class FileUploadAction extends DestinationsAction {
             }
             if (null == fileForm.getFile()) {
                 System.out.println("forwarding to start");
-                ActionForward startForward = mapping.findForward("start");
-                return startForward;                
+                return mapping.findForward("start");
             } else if (null == fileForm.getFile().getFileName()) {
                 throw new java.lang.IllegalArgumentException("Bad upload file (filename is null)");
             } else if ("".equals(fileForm.getFile().getFileName())) {

@@ -424,8 +424,7 @@ public class PLAction extends Action {
         authResponse = authservice.authenticateAuthLogin(resources.getMessage("webtier.login"), 
                                                          resources.getMessage("webtier.password"));
      
-        RequestToken registrationToken = authResponse.getToken();
-        return registrationToken;
+        return authResponse.getToken();
     }
 
     /**

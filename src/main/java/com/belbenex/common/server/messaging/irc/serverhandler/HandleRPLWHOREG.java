@@ -26,9 +26,7 @@ public class HandleRPLWHOREG extends IRCAbstractHandler
             if ( c == delimiter ) tokenCounter++;
         }
 
-        String row = dataset.substring( 0, rowCharCounter );
-
-        return row;
+        return dataset.substring( 0, rowCharCounter );
 
     }
 
