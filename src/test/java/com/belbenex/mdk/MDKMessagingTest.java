@@ -166,27 +166,10 @@ public class MDKMessagingTest {
             File saved = new File(folder.getRoot(), "saved.bin");
             bob.downloadFile(msg.getFilePosts()[0].getSpec(), saved.getPath());
             assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
-        } finally {
-            alice.disconnect();
-            bob.disconnect();
-        }
-    }
 
-    @Test
-    public void filePostsWithSizesKeepTheirSizesAndTexts() throws Exception {
-        final BlockingQueue posts = new LinkedBlockingQueue();
-        MDK bob = connect("bob", "bob-pw", new MDKAdapter() {
-            public void onFilePostMessage(FilePostMessage msg) {
-                posts.add(msg);
-            }
-        });
-        MDK alice = connect("alice", "alice-pw", null);
-        try {
-            bob.joinGroup("SizeGroup");
-            alice.joinGroup("SizeGroup");
+            // posts written with their sizes, as other clients write them
             String url = "http://localhost:8080/do/file/download?http://localhost:8080/ic_filetrans/load.cgi/";
-            alice.sendMessage(alice.lookupGroup("SizeGroup", null),
-                url + "1/a.bin (5000) first " + url + "2/b.bin (12) second", false);
+            alice.sendMessage(g, url + "1/a.bin (5000) first " + url + "2/b.bin (12) second", false);
             FilePost[] got = ((FilePostMessage) posts.poll(10, TimeUnit.SECONDS)).getFilePosts();
             assertEquals(2, got.length);
             assertEquals(5000, got[0].getSize());

@@ -53,6 +53,20 @@ public class EthicalWallEnforcerTest {
                 });
     }
 
+    /** Starts the walls on a rules file, with servers answering as both the user and the group service. */
+    private void startWalls(File rules, InvocationHandler servers) throws Exception {
+        walls = new EthicalWallEnforcer();
+        walls.setUserServer((SynchronousUserService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { SynchronousUserService.class }, servers));
+        walls.setGroupServer((SynchronousGroupService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { SynchronousGroupService.class }, servers));
+        Properties props = new Properties();
+        props.setProperty(EthicalWallEnforcer.RULE_FILE_KEY, rules.getPath());
+        props.setProperty(EthicalWallEnforcer.MONITOR_INTERVAL_KEY, "1");
+        walls.configure(props);
+        walls.start();
+    }
+
     @After
     public void tearDown() {
         if (walls != null) walls.stop();
@@ -75,16 +89,7 @@ public class EthicalWallEnforcerTest {
                 return null;
             }
         };
-        walls = new EthicalWallEnforcer();
-        walls.setUserServer((SynchronousUserService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { SynchronousUserService.class }, servers));
-        walls.setGroupServer((SynchronousGroupService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { SynchronousGroupService.class }, servers));
-        Properties props = new Properties();
-        props.setProperty(EthicalWallEnforcer.RULE_FILE_KEY, rules.getPath());
-        props.setProperty(EthicalWallEnforcer.MONITOR_INTERVAL_KEY, "1");
-        walls.configure(props);
-        walls.start();
+        startWalls(rules, servers);
         PermissioningPolicyEnforcer policy = new PermissioningPolicyEnforcer(walls, null, false, 120);
 
         User alice = user(RESEARCH), carol = user(SALES);
@@ -152,15 +157,7 @@ public class EthicalWallEnforcerTest {
                     return null;
                 }
             };
-            walls = new EthicalWallEnforcer();
-            walls.setUserServer((SynchronousUserService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class[] { SynchronousUserService.class }, servers));
-            walls.setGroupServer((SynchronousGroupService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class[] { SynchronousGroupService.class }, servers));
-            Properties props = new Properties();
-            props.setProperty(EthicalWallEnforcer.RULE_FILE_KEY, rules.getPath());
-            walls.configure(props);
-            walls.start();
+            startWalls(rules, servers);
             walls.stop();
         }
         // Bob (Trading, the wall's OU2) is removed from the desk in the first two cases, nobody in the last
