@@ -532,16 +532,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 
 	public synchronized void addRule(Rule rule)
 	{
-		String blocked=rule.getBlocked();
-		//exclude null-rules, blank rules
-		if (rule.getName()==null) return;
-		if (rule.getOU1()==null) return;
-		if (rule.getOU2()==null) return;
-		if ("".equals( rule.getName().trim() ) ) return;
-		if ("".equals( rule.getOU1().trim() ) ) return;
-		if ("".equals( rule.getOU2().trim() ) ) return;
-		//only include rule if blocked field is missing, "Y" or "yes"
-		if ( blocked==null || ("Y".equalsIgnoreCase(blocked)|| "yes".equalsIgnoreCase(blocked)))
+		//exclude null-rules, blank rules, and rules whose blocked field is not missing, "Y" or "yes"
+		if (isEnforceable(rule))
 			//make sure the rule does nat exist before adding
 			if (!ruleExists(rule)) ruleset.add(rule);	
 	}
@@ -770,16 +762,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 				logger.debug("Checking against rule: " + rulestr);
 				//Add some normalization of "entities" first.  Convert
 				//	all ou=, Ou= and oU= to OU=.
-				String ruleou1=rule.getOU1().replaceAll("ou=","OU=")
-					.replaceAll("Ou=","OU=")
-					.replaceAll("oU=","OU=")
-					//make sure no odd spacing in rules
-					.replaceAll(", OU=",",OU=");
-				String ruleou2=rule.getOU2().replaceAll("ou=","OU=")
-					.replaceAll("Ou=","OU=")
-					.replaceAll("oU=","OU=")
-					//make sure no odd spacing in rules
-					.replaceAll(", OU=",",OU=");
+				String ruleou1=normalizeRuleOU(rule.getOU1());
+				String ruleou2=normalizeRuleOU(rule.getOU2());
 				// Both orderings are tested, so a rule blocks OU1 against OU2 in either direction.
 				// The first matching rule in ruleset order wins.
 				if ((isSubOU(ou1,ruleou1)&& isSubOU(ou2,ruleou2)) ||
@@ -904,6 +888,7 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 	}
 
 		
+	/** Converts all ou=, Ou= and oU= to OU=, and drops the space in ", OU=". */
 	private String normalizeRuleOU(String ou)
 	{
 		if (ou==null) return null;
