@@ -169,19 +169,19 @@ public class GroupAppender extends AppenderSkeleton {
 	 * 				if true, connects; if false, disconnects
 	 */
 	private void connect(boolean connected) {
-		// Connection errors are only logged; the flag below is set to the requested state even
-		// when the call failed.
+		// Connection errors are only logged; the flag takes the requested state only when the
+		// call succeeded.
 		try {
 			if (connected)
 				mdk.connect();
 			else
 				mdk.disconnect();
+			this.connected = connected;
 		} catch (MessagingServerAccessException e) {
 			diag.error(e);
 		} catch (MDKException e) {
 			diag.error(e);
 		}
-		this.connected = connected;
 	}
 
 	/**
@@ -307,9 +307,14 @@ public class GroupAppender extends AppenderSkeleton {
 				cached_dest = mdk.lookupGroup(getChannel(), null);
 			} catch (MDKException e) {}
 			if (cached_dest == null) {
-				cached_dest = mdk.createGroup(getChannel(), groupAttributes(), userAttributes());
-				if (cached_dest != null)
-					mdk.joinGroup(getChannel());
+				try {
+					// a group that cannot be created leaves the admin user below as destination
+					cached_dest = mdk.createGroup(getChannel(), groupAttributes(), userAttributes());
+					if (cached_dest != null)
+						mdk.joinGroup(getChannel());
+				} catch (Exception e) {
+					diag.error(e);
+				}
 			}
 		}
 		if (cached_dest == null) {
@@ -324,9 +329,9 @@ public class GroupAppender extends AppenderSkeleton {
 	 * returns the message from the logging event in a condensed form 
 	 */
 	private String getMessage(LoggingEvent event) {
-		// Only the first line of a multi-line message is sent; an empty message gives an empty
-		// string.
-		return event.getMessage().toString().split("\n")[0];
+		// Only the first line of a multi-line message is sent; an empty or null message gives an
+		// empty string.
+		return event.getMessage() == null ? "" : event.getMessage().toString().split("\n")[0];
 	}
 
 	/*
@@ -358,11 +363,14 @@ public class GroupAppender extends AppenderSkeleton {
 
 	// ------------ Thread to perform MDK posting in order to avoid blocking logging requests
 	class LogMe implements Runnable {
-		private boolean stop = false;
+		private volatile boolean stop = false;
 		private LinkedList queue = new LinkedList();
 
 		public void setStop() {
-			stop = true;
+			synchronized (queue) {
+				stop = true;
+				queue.notifyAll();
+			}
 		}
 
 		public void add(Object o) {
@@ -375,19 +383,21 @@ public class GroupAppender extends AppenderSkeleton {
 
 		public void run() {
 			while (!stop) {
+				LinkedList batch;
 				synchronized (queue) {
-					while (queue.isEmpty()) {
+					while (queue.isEmpty() && !stop) {
 						try {
 							queue.wait();
 						} catch (InterruptedException e) {
 							diag.error(e);
 						}
 					}
-					// Events are sent while the queue lock is held, so append blocks while a send
-					// is in progress.
-					while (!queue.isEmpty())
-						handleQueuedObject(queue.removeLast());
+					// The batch is taken out of the queue, so append never waits for a send.
+					batch = new LinkedList(queue);
+					queue.clear();
 				}
+				while (!batch.isEmpty())
+					handleQueuedObject(batch.removeLast());
 			}
 		}
 
@@ -413,14 +423,16 @@ public class GroupAppender extends AppenderSkeleton {
 			// all later events.
 			for (;;) {
 				try {
-					// Waits for the listener to report the link up; an interrupt stops the wait
-					// and the send is tried anyway.
+					// Tries to connect again every two seconds until the link is up; an interrupt
+					// stops the wait and the send is tried anyway.
 					while (!connected) {
 						try {
 							Thread.sleep(2000); // wait two seconds
 						} catch (InterruptedException e) {
 							break;
 						}
+						if (!connected)
+							connect(true);
 					}
 					LoggingEvent event = (LoggingEvent)o;
 					Destination dest = getDestination();
