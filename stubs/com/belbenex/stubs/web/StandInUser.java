@@ -39,6 +39,8 @@ public class StandInUser implements User {
     public String getFirstName() { return firstName; }
     public String getLastName() { return lastName; }
     public boolean isAdmin() { return admin; }
+    /** users.properties marks admins only, so no user is a support admin. */
+    public boolean isSupportAdmin() { return false; }
     public String getAuthDomain() { return domain; }
 
     /** The user's address in the user server: http://<domain>/user/<id>. */
@@ -100,7 +102,6 @@ public class StandInUser implements User {
     public boolean isSystemAdminUser() { throw unused(); }
     public boolean isSystemUser() { throw unused(); }
     public String getLdapDn() { throw unused(); }
-    public boolean isSupportAdmin() { throw unused(); }
     public UserAttribute[] getAllAttributes() { throw unused(); }
 
     static UnsupportedOperationException unused() {

@@ -320,6 +320,11 @@ public final class AuthenticationFilter implements Filter {
                 handleAdminPermissionError( request, response );
                 return;
             }
+            else if( startsWith( supportAdmin,path ) && !authUser.isSupportAdmin() ) {
+                //supportAdmin paths require a support admin user
+                handleAdminPermissionError( request, response );
+                return;
+            }
             else {
                 chain.doFilter( request, response );
                 return;

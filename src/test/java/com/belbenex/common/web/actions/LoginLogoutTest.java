@@ -1,6 +1,7 @@
 package com.belbenex.common.web.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -117,8 +119,14 @@ public class LoginLogoutTest {
         Map filterParams = new HashMap();
         filterParams.put("login", "/do/login");
         filterParams.put("protect", "/do/protect");
+        filterParams.put("supportAdmin", "/do/protect/support");
+        filterParams.put("error.permission", "/error/permission.jsp");
         Map filterConfig = new HashMap();
         filterConfig.put("getInitParameter", filterParams);
+        Map forwarded = new HashMap();
+        Map context = new HashMap();
+        context.put("getRequestDispatcher", Fakes.of(RequestDispatcher.class, forwarded));
+        filterConfig.put("getServletContext", Fakes.of(ServletContext.class, context));
         AuthenticationFilter filter = new AuthenticationFilter();
         filter.init((FilterConfig) Fakes.of(FilterConfig.class, filterConfig));
         Map page = new HashMap();
@@ -136,6 +144,18 @@ public class LoginLogoutTest {
                 (HttpServletResponse) Fakes.of(HttpServletResponse.class, new HashMap()),
                 (FilterChain) Fakes.of(FilterChain.class, chain));
         assertTrue("the logged-in user reaches the page", chain.containsKey("getdoFilter"));
+
+        // bob is no support admin: a supportAdmin path gives the permission error page
+        page.put("getRequestURI", "/do/protect/support/tools");
+        page.put("getPathInfo", "/protect/support/tools");
+        Map refused = new HashMap();
+        filter.doFilter((HttpServletRequest) Fakes.of(HttpServletRequest.class, page),
+                (HttpServletResponse) Fakes.of(HttpServletResponse.class, new HashMap()),
+                (FilterChain) Fakes.of(FilterChain.class, refused));
+        assertFalse(refused.containsKey("getdoFilter"));
+        assertTrue(forwarded.containsKey("getforward"));
+        page.put("getRequestURI", "/do/protect/display");
+        page.put("getPathInfo", "/protect/display");
 
         Map sent = new HashMap();
         ActionMapping done = new ActionMapping();
