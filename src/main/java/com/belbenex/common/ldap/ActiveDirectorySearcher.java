@@ -31,6 +31,7 @@ import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.LdapContext;
+import javax.naming.ldap.Rdn;
 
 import netscape.ldap.util.DN;
 import netscape.ldap.util.RDN;
@@ -481,6 +482,10 @@ public class ActiveDirectorySearcher {
 
 			NamingEnumeration answer = null;
 
+		boolean refchase;
+		do // a referral is searched on its own context
+		{
+			refchase = false;
 			try {
 				answer = ctx.search(domain.getBaseDN(), login.filter,
 						findDNControls);
@@ -510,6 +515,7 @@ public class ActiveDirectorySearcher {
 
 				try {
 					ctx = (DirContext) e.getReferralContext(domain.getEnv());
+					refchase = true;
 				} catch (NamingException ne) {
 					logger.warn("Aborting Active Directory search of "
 							+ domain.getBaseDN() + " for user '" + login.filter
@@ -522,6 +528,7 @@ public class ActiveDirectorySearcher {
 						+ " for login " + login.filter, e,
 						PLService.NT_AUTH_FAILURE);
 			}
+		} while (refchase);
 			//STILL Not Found
 		return null;
 	}
@@ -644,19 +651,25 @@ public class ActiveDirectorySearcher {
 		}
 
 		boolean refchase;
-		// The lookup is repeated only when a referral context was obtained. A failed referral ends
-		// the loop with whatever resMap holds.
+		// The lookup is repeated on the referral context only when one was obtained. A failed
+		// referral ends the loop with whatever resMap holds.
+		DirContext ctx = null;
 		do // chase referrals until satisfied that there really is no dn
 		{
 			refchase = false;
 
-			DirContext ctx = null;
 			try {
-				ctx = getInitialContext(domain);
+				if (ctx == null)
+					ctx = getInitialContext(domain);
 				Attributes rtrn = null;
-				// Null returnAttrs asks for all attributes.
+				// Null returnAttrs asks for all attributes, each listed under its own name.
 				if (reqAttrs == null) {
 					rtrn = ctx.getAttributes(dn);
+					NamingEnumeration ids = rtrn.getIDs();
+					ArrayList all = new ArrayList();
+					while (ids.hasMore())
+						all.add(new DirectoryAttribute((String) ids.next()));
+					returnAttrs = (DirectoryAttribute[]) all.toArray(new DirectoryAttribute[0]);
 				} else {
 					rtrn = ctx.getAttributes(dn, reqAttrs);
 				}
@@ -719,8 +732,10 @@ public class ActiveDirectorySearcher {
 		
 		// This reaches the object by searching one level below its parent for its own first RDN.
 		// For "CN=Staff,OU=Groups,DC=x" the base is "OU=Groups,DC=x" and the filter matches
-		// "CN=Staff".
-		String sFilter = "(&(objectClass=*)("+((RDN)rdnList.firstElement()).toString()+"))";
+		// "CN=Staff"; the value is taken out of its DN escaping and escaped for the filter.
+		RDN rdn = (RDN)rdnList.firstElement();
+		String sFilter = "(&(objectClass=*)(" + rdn.getType() + "="
+				+ escapeFilterValue((String) Rdn.unescapeValue(rdn.getValue())) + "))";
 		String sBase = dnParser.getParent().toString();
 		String sAttribute = attribute.toLowerCase();
 		int tResult = 0;

@@ -37,6 +37,7 @@ public class ActiveDirectoryTest {
 
     private static final int MEMBERS = 1500;
     private static final int TEAMS = 1200;
+    private static final String PARIS = "CN=Sales (EU\\, Paris,OU=Groups,DC=corp,DC=example";
     private static InMemoryDirectoryServer server;
     private static ADConfiguration config;
     private static ADDomain corp;
@@ -101,6 +102,8 @@ public class ActiveDirectoryTest {
         server.add(sales);
         add("CN=Support,OU=Groups,DC=corp,DC=example", "objectClass", "group", "name", "Support", "sAMAccountName", "support",
                 "member", "CN=Bob Jones,OU=People,DC=corp,DC=example");
+        add(PARIS, "objectClass", "group", "name", "Sales (EU, Paris", "sAMAccountName", "salesparis",
+                "member", "CN=Alice Smith,OU=People,DC=corp,DC=example");
         for (int i = 0; i < TEAMS; i++) // more groups than one page (999) holds
             add("CN=Team " + i + ",OU=Groups,DC=corp,DC=example", "objectClass", "group", "name", "Team " + i, "sAMAccountName", "team" + i);
         add("DC=other,DC=example", "objectClass", "domain", "dc", "other");
@@ -152,10 +155,20 @@ public class ActiveDirectoryTest {
         Map byMail = searcher.searchByEmail("alice@", null, null, null, attrs);
         assertEquals(1, byMail.size());
         assertEquals("Alice", value(byMail, "CN=Alice Smith,OU=People,DC=corp,DC=example", DirectoryAttribute.GIVENNAME));
-        Map byName = searcher.searchByLastname("Jo", "corp.example", null, null, attrs);
-        assertEquals(2, byName.size()); // Jones and Jonas
-        assertEquals("bob@corp.example", value(byName, "CN=Bob Jones,OU=People,DC=corp,DC=example", DirectoryAttribute.MAIL));
+        Map byLastName = searcher.searchByLastname("Jo", "corp.example", null, null, attrs);
+        assertEquals(2, byLastName.size()); // Jones and Jonas
+        assertEquals("bob@corp.example", value(byLastName, "CN=Bob Jones,OU=People,DC=corp,DC=example", DirectoryAttribute.MAIL));
         assertTrue(searcher.searchByUsername("carol", null, null, null, attrs).isEmpty());
+        // no attributes named: all of the entry's, each under its own name
+        List all = (List) searcher.getEntry("CN=Alice Smith,OU=People,DC=corp,DC=example", null)
+                .get("CN=Alice Smith,OU=People,DC=corp,DC=example");
+        Map byName = new HashMap();
+        for (int i = 0; i < all.size(); i++) {
+            DirectoryAttributeValue v = (DirectoryAttributeValue) all.get(i);
+            byName.put(v.getAttribute().getName(), v.getValue());
+        }
+        assertEquals("Alice", byName.get("givenName"));
+        assertEquals("alice@corp.example", byName.get("mail"));
         try {
             searcher.searchByUsername("bob", "nowhere.example", null, null, attrs);
             fail("unknown domain searched");
@@ -167,7 +180,7 @@ public class ActiveDirectoryTest {
     @Test
     public void listsGroupsPagedAndReadsAllMembersInRanges() throws Exception {
         HashMap all = ADGroup.listAllGroups("All", "<ALL>", null);
-        assertEquals(TEAMS + 2, all.size()); // Sandbox lies outside the configured domains
+        assertEquals(TEAMS + 3, all.size()); // Sandbox lies outside the configured domains
         LabelValueBean sales = (LabelValueBean) all.get("CN=Sales,OU=Groups,DC=corp,DC=example");
         assertEquals("Sales", sales.getLabel());
         assertEquals("sales@corp.example", sales.getValue());
@@ -177,6 +190,8 @@ public class ActiveDirectoryTest {
         ArrayList members = ADGroup.getMembers(corp, "CN=Sales,OU=Groups,DC=corp,DC=example");
         assertEquals(MEMBERS, members.size());
         assertEquals("CN=Member 1499,OU=People,DC=corp,DC=example", members.get(MEMBERS - 1));
+        // a group name with an unclosed parenthesis and an escaped comma
+        assertEquals(Arrays.asList("CN=Alice Smith,OU=People,DC=corp,DC=example"), ADGroup.getMembers(corp, PARIS));
         try {
             ADGroup.getMembers(corp, "CN=Nobody,OU=Groups,DC=corp,DC=example");
             fail("members of a missing group");
