@@ -509,6 +509,8 @@ public class EthicalWallEnforcer implements FileChangeListener, PermissioningPol
 				String ruleOU2=rule.getOU2();
 				String checkOU1=check.getOU1();
 				String checkOU2=check.getOU2();
+				// a rule with a missing OU is never in force, so it matches nothing
+				if (ruleOU1==null || ruleOU2==null) continue;
 				// Rules match on their OU pair in either order; names are ignored here, while
 				// ruleExists also requires the names to match.
 				if ((ruleOU1.equals(checkOU1) && ruleOU2.equals(checkOU2)) ||

@@ -17,7 +17,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -78,7 +77,10 @@ public class EthicalWallEnforcerTest {
         File rules = File.createTempFile("ethical-walls", ".xml");
         rules.deleteOnExit();
         InputStream in = getClass().getResourceAsStream("/ethical-walls.xml");
-        Files.copy(in, rules.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // the shipped wall, and a rule still missing its OU1, which is not in force
+        String shipped = new String(in.readAllBytes(), "UTF-8").replace("</rules>",
+                "  <rule><name>unfinished</name><OU2>OU=Sales,DC=corp,DC=example</OU2></rule>\n  </rules>");
+        Files.write(rules.toPath(), shipped.getBytes("UTF-8"));
         in.close();
 
         final User bob = user(TRADING);
