@@ -13,7 +13,7 @@ public abstract class ConnectionPool {
     protected static final Logger logger = LogFactory.getInstance("db", ConnectionPool.class);
 
     /**
-     * Set by initialize and cleared again when configuration fails with an SQL error, so getInstance
+     * Set by initialize and cleared again when configuration fails, so getInstance
      * returns null until initialize has run.
      */
     protected static ConnectionPool instance;
@@ -49,9 +49,8 @@ public abstract class ConnectionPool {
     public static synchronized ConnectionPool initialize(DatabaseProperties props) throws SQLException {
         if (instance == null) {
             try {
-                // The instance is assigned before configure runs, so if configuration fails with a
-                // logged, non-SQL error, a partly configured pool stays installed and later
-                // initialize calls return it unchanged.
+                // The instance is assigned before configure runs; if configure fails, it is
+                // cleared again and the failure is thrown as an SQLException.
                 instance = (ConnectionPool) props.getPool().newInstance();
 
                 // getDeclaredMethod only finds configure when the pool class declares it itself;
@@ -71,12 +70,14 @@ public abstract class ConnectionPool {
                 logger.fatal("unable to construct [" + props.getPool() + "]: must implement " + ConnectionPool.class, e);
             } catch (InvocationTargetException e) {
                 // SQL failures from configure are rethrown unwrapped so callers see the
-                // SQLException; other failures are only logged.
+                // SQLException; other failures are logged and thrown wrapped in one.
                 if (e.getTargetException() instanceof SQLException) {
                     instance = null;
                     throw (SQLException) e.getTargetException();
                 } else {
                     logger.fatal("error configuring database connection pool: ", e.getTargetException());
+                    instance = null;
+                    throw new SQLException("error configuring database connection pool", e.getTargetException());
                 }
             } catch (InstantiationException e) {
                 logger.fatal("unable to construct [" + props.getPool() + "]: must implement " + ConnectionPool.class, e);
