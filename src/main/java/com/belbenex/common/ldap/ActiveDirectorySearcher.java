@@ -644,10 +644,12 @@ public class ActiveDirectorySearcher {
 		String[] reqAttrs = null;
 
 		if (returnAttrs != null) {
-			reqAttrs = new String[returnAttrs.length];
-			for (int i = 0; i < reqAttrs.length; i++) {
+			// the DN is asked for as well: addResult files the entry under it
+			reqAttrs = new String[returnAttrs.length + 1];
+			for (int i = 0; i < returnAttrs.length; i++) {
 				reqAttrs[i] = returnAttrs[i].getName();
 			}
+			reqAttrs[returnAttrs.length] = DirectoryAttribute.DISTINGUISHEDNAME.getName();
 		}
 
 		boolean refchase;

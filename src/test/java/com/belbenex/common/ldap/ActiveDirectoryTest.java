@@ -169,6 +169,9 @@ public class ActiveDirectoryTest {
         }
         assertEquals("Alice", byName.get("givenName"));
         assertEquals("alice@corp.example", byName.get("mail"));
+        Map mailOnly = searcher.getEntry("CN=Alice Smith,OU=People,DC=corp,DC=example",
+                new DirectoryAttribute[] { DirectoryAttribute.MAIL });
+        assertEquals("alice@corp.example", value(mailOnly, "CN=Alice Smith,OU=People,DC=corp,DC=example", DirectoryAttribute.MAIL));
         try {
             searcher.searchByUsername("bob", "nowhere.example", null, null, attrs);
             fail("unknown domain searched");
