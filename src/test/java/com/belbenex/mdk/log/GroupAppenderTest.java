@@ -44,7 +44,10 @@ public class GroupAppenderTest {
         backEnd.stop();
     }
 
-    /** An appender on the channel whose MDK is configured with config, its options marked active. */
+    /**
+     * An appender on the channel whose MDK is configured with config, its options marked active:
+     * activateOptions configures the MDK on the default ports only.
+     */
     private static GroupAppender appender(String channel, MDKConfig config) throws Exception {
         GroupAppender appender = new GroupAppender();
         appender.setChannel(channel);
@@ -91,18 +94,7 @@ public class GroupAppenderTest {
             }
         });
         bob.connect();
-        GroupAppender appender = new GroupAppender();
-        appender.setChannel("LogGroup");
-        appender.setUser("alice");
-        appender.setPassword("alice-pw");
-        appender.setHost("localhost");
-        // activateOptions configures the MDK on the default ports only; the test gives the appender
-        // the same MDK on the back end's free ports and marks its options active.
-        appender.mdk = MDKFactory.createMDK();
-        appender.mdk.configure(BackEndConfig.config(backEnd, "alice", "alice-pw"));
-        Field active = GroupAppender.class.getDeclaredField("propsActive");
-        active.setAccessible(true);
-        active.setBoolean(appender, true);
+        GroupAppender appender = appender("LogGroup", BackEndConfig.config(backEnd, "alice", "alice-pw"));
         Logger logger = Logger.getLogger("grouplog.test");
         logger.addAppender(appender);
         try {
