@@ -155,20 +155,20 @@ public class ActiveDirectoryTest {
         Map byMail = searcher.searchByEmail("alice@", null, null, null, attrs);
         assertEquals(1, byMail.size());
         assertEquals("Alice", value(byMail, "CN=Alice Smith,OU=People,DC=corp,DC=example", DirectoryAttribute.GIVENNAME));
-        Map byLastName = searcher.searchByLastname("Jo", "corp.example", null, null, attrs);
-        assertEquals(2, byLastName.size()); // Jones and Jonas
-        assertEquals("bob@corp.example", value(byLastName, "CN=Bob Jones,OU=People,DC=corp,DC=example", DirectoryAttribute.MAIL));
+        Map byName = searcher.searchByLastname("Jo", "corp.example", null, null, attrs);
+        assertEquals(2, byName.size()); // Jones and Jonas
+        assertEquals("bob@corp.example", value(byName, "CN=Bob Jones,OU=People,DC=corp,DC=example", DirectoryAttribute.MAIL));
         assertTrue(searcher.searchByUsername("carol", null, null, null, attrs).isEmpty());
         // no attributes named: all of the entry's, each under its own name
         List all = (List) searcher.getEntry("CN=Alice Smith,OU=People,DC=corp,DC=example", null)
                 .get("CN=Alice Smith,OU=People,DC=corp,DC=example");
-        Map byName = new HashMap();
+        Map entry = new HashMap();
         for (int i = 0; i < all.size(); i++) {
             DirectoryAttributeValue v = (DirectoryAttributeValue) all.get(i);
-            byName.put(v.getAttribute().getName(), v.getValue());
+            entry.put(v.getAttribute().getName(), v.getValue());
         }
-        assertEquals("Alice", byName.get("givenName"));
-        assertEquals("alice@corp.example", byName.get("mail"));
+        assertEquals("Alice", entry.get("givenName"));
+        assertEquals("alice@corp.example", entry.get("mail"));
         Map mailOnly = searcher.getEntry("CN=Alice Smith,OU=People,DC=corp,DC=example",
                 new DirectoryAttribute[] { DirectoryAttribute.MAIL });
         assertEquals("alice@corp.example", value(mailOnly, "CN=Alice Smith,OU=People,DC=corp,DC=example", DirectoryAttribute.MAIL));
